@@ -1,0 +1,71 @@
+package com.norvania.controls.valuecategory;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+import com.norvania.controls.TrendlineType;
+import com.norvania.controls.category.CategoryMode;
+import com.norvania.motionframwork.IFrame;
+
+/**
+ * A step area series draws a list of values as a filled area with stepped edges.
+ * <p>
+ * A step area series is bound to two axes: a category axis and a value axis.
+ */
+public final class StepAreaSeries extends ValueCategorySeries {
+  /**
+   * Looking up a data point by screen position is not supported by this series.
+   * @param screenPt the point in screen coordinates.
+   * @return always -1.
+   */
+  @Override
+  public int dataPoint(PointF screenPt) {
+    return -1;
+  }
+
+   @Override
+  public CategoryMode categoryMode() {
+    return CategoryMode.DISCRETE;
+  }
+  
+
+  @Override
+  public void prepareFrame(IFrame fromFrame, IFrame toFrame) {
+    prepareValueFrame((ValueCategoryFrame) fromFrame, (ValueCategoryFrame) toFrame);
+  }
+
+  @Override
+  public void onDrawFrame(Canvas canvas) {
+    ValueCategoryFrame frame = (ValueCategoryFrame) currFrame;
+
+    if (!pathsValid) {
+      // Step-shaped paths are rebuilt only when marked stale; otherwise the cached ones are
+      // reused.
+      validateStepAreaPaths(fillPath, linePath, frame);
+    }
+
+    // Draw the area under the curve.
+    Paint brush = brushPaint();
+    brush.setStyle(Paint.Style.FILL);
+    canvas.drawPath(fillPath, brush);
+
+    // Draw the line connecting the data points.
+    Paint line = outlinePaint();
+    // With chunky buckets the outline is filled and stroked at half opacity (128 of 255);
+    // otherwise it is an opaque stroke.
+    line.setAlpha(frame.bucketsChunky ? 128 : 255);
+    line.setStyle(frame.bucketsChunky ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
+    canvas.drawPath(linePath, line);
+    
+    // Draw the trendline, if enabled.
+    if(getTrendlineType() != TrendlineType.NONE) {
+    	// The trendline path is cached and rebuilt only when its own flag is cleared.
+    	if (!trendlinePathValid) {
+    		validateTrendlinePath(trendlinePath, frame);
+    	}
+    	Paint trendline = trendlinePaint();
+    	canvas.drawPath(trendlinePath, trendline);
+    }
+  }
+}

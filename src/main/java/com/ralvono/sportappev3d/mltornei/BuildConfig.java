@@ -1,0 +1,5 @@
+package com.ralvono.sportappev3d.mltornei;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
