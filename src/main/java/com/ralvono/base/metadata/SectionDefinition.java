@@ -1,0 +1,90 @@
+package com.ralvono.base.metadata;
+
+import com.ralvono.base.metadata.layout.LayoutDefinition;
+import com.ralvono.base.metadata.layout.LayoutItemDefinition;
+import com.ralvono.base.services.Services;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A section of a work-with object's detail, or a panel: its business component (none for a
+ * section that only shows data), its main data source, its variables and its layouts.
+ */
+public class SectionDefinition implements IDataViewDefinition
+{
+	private final String mName;
+	private final WorkWithDefinition mPattern;
+	private final String mBusinessComponent;
+	private final String mDataSource;
+	private final List<DataItem> mVariables = new ArrayList<DataItem>();
+	private final List<LayoutDefinition> mLayouts = new ArrayList<LayoutDefinition>();
+
+	SectionDefinition(WorkWithDefinition pattern, JSONObject json)
+	{
+		mPattern = pattern;
+		mName = json.optString("Name");
+		mBusinessComponent = json.optString("BusinessComponent", null);
+		mDataSource = json.optString("DataSource", null);
+		JSONArray variables = json.optJSONArray("Variables");
+		for (int i = 0; variables != null && i < variables.length(); i++)
+			mVariables.add(new DataItem(variables.optJSONObject(i)));
+		List<ActionDefinition> actions = new ArrayList<ActionDefinition>();
+		JSONArray jsonActions = json.optJSONArray("Actions");
+		for (int i = 0; jsonActions != null && i < jsonActions.length(); i++)
+			actions.add(new ActionDefinition(jsonActions.optJSONObject(i)));
+		JSONArray layouts = json.optJSONArray("Layouts");
+		for (int i = 0; layouts != null && i < layouts.length(); i++)
+			mLayouts.add(new LayoutDefinition(this, layouts.optJSONObject(i), actions));
+	}
+
+	/**
+	 * The section's name, qualified by its work-with object's ("WorkWithPlayer.Section").
+	 */
+	@Override
+	public String getName()
+	{
+		return mPattern != null ? mPattern.getName() + "." + mName : mName;
+	}
+
+	public WorkWithDefinition getPattern() { return mPattern; }
+	public List<DataItem> getVariables() { return mVariables; }
+
+	public StructureDefinition getBusinessComponent()
+	{
+		return mBusinessComponent != null ? Services.Application.getStructure(mBusinessComponent) : null;
+	}
+
+	@Override
+	public DataSourceDefinition getMainDataSource()
+	{
+		return mDataSource != null ? Services.Application.getDataSource(mDataSource) : null;
+	}
+
+	@Override
+	public LayoutDefinition getLayout(String name)
+	{
+		for (LayoutDefinition layout : mLayouts)
+		{
+			if (layout.getName().equalsIgnoreCase(name))
+				return layout;
+		}
+		return null;
+	}
+
+	/**
+	 * The item of the given form items that shows the member named by tag, or null.
+	 */
+	public LayoutItemDefinition getFormItem(List<LayoutItemDefinition> formItems, String tag)
+	{
+		for (LayoutItemDefinition item : formItems)
+		{
+			if (item.getName().equalsIgnoreCase(tag))
+				return item;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.ralvono.base.metadata.enums;
+
+public enum Orientation
+{
+	UNDEFINED,
+	PORTRAIT,
+	LANDSCAPE
+}
