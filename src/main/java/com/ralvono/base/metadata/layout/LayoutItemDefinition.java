@@ -23,7 +23,7 @@ public class LayoutItemDefinition
 	private final String mDefault;
 	private final ControlInfo mControlInfo;
 
-	LayoutItemDefinition(LayoutDefinition layout, JSONObject json)
+	public LayoutItemDefinition(LayoutDefinition layout, JSONObject json)
 	{
 		mLayout = layout;
 		mName = json.optString("Name");
