@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ralvono.activities.GxActivity;
 import com.ralvono.base.metadata.DashboardDefinition;
 import com.ralvono.base.services.Services;
+import com.ralvono.common.IntentHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,5 +46,7 @@ public class DashboardActivity extends GxActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
+		DashboardDefinition.Item item = mDashboard.getItems().get(position);
+		startActivity(IntentHelper.createIntent(this, item.getObject(), item.getMode(), item.getParameters()));
 	}
 }

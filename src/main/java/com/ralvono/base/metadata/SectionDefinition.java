@@ -17,6 +17,7 @@ import java.util.List;
 public class SectionDefinition implements IDataViewDefinition
 {
 	private final String mName;
+	private final String mCaption;
 	private final WorkWithDefinition mPattern;
 	private final String mBusinessComponent;
 	private final String mDataSource;
@@ -27,6 +28,7 @@ public class SectionDefinition implements IDataViewDefinition
 	{
 		mPattern = pattern;
 		mName = json.optString("Name");
+		mCaption = json.optString("Caption", mName);
 		mBusinessComponent = json.optString("BusinessComponent", null);
 		mDataSource = json.optString("DataSource", null);
 		JSONArray variables = json.optJSONArray("Variables");
@@ -50,6 +52,7 @@ public class SectionDefinition implements IDataViewDefinition
 		return mPattern != null ? mPattern.getName() + "." + mName : mName;
 	}
 
+	public String getCaption() { return mCaption; }
 	public WorkWithDefinition getPattern() { return mPattern; }
 	public List<DataItem> getVariables() { return mVariables; }
 

@@ -14,8 +14,8 @@ import java.util.List;
  */
 abstract class BaseChartControl implements IDVChartControl
 {
-    protected final ArrayList categoryLabels = new ArrayList();
-	protected final List seriesValues = new ArrayList();
+    protected final ArrayList<String> categoryLabels = new ArrayList<String>();
+	protected final List<double[]> seriesValues = new ArrayList<double[]>();
 
 	protected BaseChartControl()
 	{

@@ -298,7 +298,7 @@ final class ChartBuilder
             else if(chartType == ChartType.SPLineArea)
                 series = new SplineAreaSeries();
 
-            List<Double> column = dataSet.columns.get(i);
+            List<Float> column = dataSet.columns.get(i);
             series.setCategoryAxis(xAxis);
             series.setValueAxis(yAxis);
             // Member names are 1-based: the first column is "Serie 1".

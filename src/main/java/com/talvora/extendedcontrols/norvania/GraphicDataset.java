@@ -15,6 +15,6 @@ final class GraphicDataset {
 	float realDataMinValue;
 	int dataCount;
 
-	final List categories = new ArrayList();
-	final ArrayList columns = new ArrayList();
+	final List<String> categories = new ArrayList<String>();
+	final ArrayList<List<Float>> columns = new ArrayList<List<Float>>();
 }

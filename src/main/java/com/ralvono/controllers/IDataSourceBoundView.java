@@ -1,0 +1,8 @@
+package com.ralvono.controllers;
+
+/**
+ * A view that shows the data of a data source.
+ */
+public interface IDataSourceBoundView
+{
+}
