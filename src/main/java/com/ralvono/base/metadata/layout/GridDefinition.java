@@ -18,13 +18,17 @@ public class GridDefinition extends LayoutItemDefinition
 	private final String mDataSource;
 	private final List<LayoutItemDefinition> mItems = new ArrayList<LayoutItemDefinition>();
 
-	GridDefinition(LayoutDefinition layout, JSONObject json)
+	public GridDefinition(LayoutDefinition layout, JSONObject json)
 	{
 		super(layout, json);
 		mDataSource = json.optString("DataSource");
 		JSONArray items = json.optJSONArray("Items");
 		for (int i = 0; items != null && i < items.length(); i++)
-			mItems.add(new LayoutItemDefinition(layout, items.optJSONObject(i)));
+		{
+			LayoutItemDefinition column = new LayoutItemDefinition(layout, items.optJSONObject(i));
+			column.mGrid = this;
+			mItems.add(column);
+		}
 	}
 
 	public DataSourceDefinition getDataSource()

@@ -1,7 +1,6 @@
 package com.ralvono.base.metadata.layout;
 
 import com.ralvono.base.metadata.ActionDefinition;
-import com.ralvono.base.metadata.DataItem;
 import com.ralvono.base.metadata.IDataViewDefinition;
 import com.ralvono.base.metadata.enums.Orientation;
 
@@ -61,26 +60,6 @@ public class LayoutDefinition
 			if ("data".equals(item.getType()))
 				dataItems.add(item);
 		}
-	}
-
-	/**
-	 * The member that a data item of this layout shows: of the grid's data source for a grid's
-	 * column, else of the view's structure.
-	 */
-	DataItem getDataItem(String name)
-	{
-		for (LayoutItemDefinition item : mItems)
-		{
-			if (item instanceof GridDefinition && ((GridDefinition)item).getItems().size() > 0 && ((GridDefinition)item).getDataSource() != null)
-			{
-				for (LayoutItemDefinition column : ((GridDefinition)item).getItems())
-				{
-					if (column.getName().equals(name))
-						return ((GridDefinition)item).getDataSource().getStructure().getItem(name);
-				}
-			}
-		}
-		return mParent.getMainDataSource() != null ? mParent.getMainDataSource().getStructure().getItem(name) : null;
 	}
 
 	ActionDefinition getAction(String name)

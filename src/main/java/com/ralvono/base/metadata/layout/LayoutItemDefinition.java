@@ -22,6 +22,7 @@ public class LayoutItemDefinition
 	private final boolean mRememberValue;
 	private final String mDefault;
 	private final ControlInfo mControlInfo;
+	GridDefinition mGrid;
 
 	public LayoutItemDefinition(LayoutDefinition layout, JSONObject json)
 	{
@@ -45,11 +46,14 @@ public class LayoutItemDefinition
 	public String getDefault() { return mDefault; }
 
 	/**
-	 * The member of the layout's structure that a data item shows, or null.
+	 * The member that a data item shows (of its grid's data source for a grid's column, else of
+	 * the view's), or null.
 	 */
 	public DataItem getDataItem()
 	{
-		return mLayout.getDataItem(mName);
+		if (mGrid != null)
+			return mGrid.getDataSource().getStructure().getItem(mName);
+		return mLayout.getParent().getMainDataSource() != null ? mLayout.getParent().getMainDataSource().getStructure().getItem(mName) : null;
 	}
 
 	/**
