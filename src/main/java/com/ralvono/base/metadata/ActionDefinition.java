@@ -16,7 +16,7 @@ public class ActionDefinition
 	private final String mCaption;
 	private final List<JSONObject> mCommands = new ArrayList<JSONObject>();
 
-	ActionDefinition(JSONObject json)
+	public ActionDefinition(JSONObject json)
 	{
 		mName = json.optString("Name");
 		mCaption = json.optString("Caption", mName);
