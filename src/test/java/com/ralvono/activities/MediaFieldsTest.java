@@ -1,0 +1,201 @@
+package com.ralvono.activities;
+
+import static com.ralvono.activities.EditFormTest.field;
+import static com.ralvono.activities.EditFormTest.open;
+import static com.ralvono.activities.EditFormTest.settle;
+import static com.ralvono.activities.EditFormTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.ralvono.controls.GxImage;
+import com.ralvono.controls.GxLocation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import stubs.AppServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaFieldsTest
+{
+	private AppServerStub mStub;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		mStub = new AppServerStub(0);
+		System.setProperty("sportapp.server", "http://127.0.0.1:" + mStub.port() + "/sportV20/");
+		// The other programs of the device: a gallery, a camera, a recorder and a maps program.
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		register(packages, "Gallery", Intent.ACTION_GET_CONTENT, "image/*", "video/*");
+		register(packages, "Camera", MediaStore.ACTION_IMAGE_CAPTURE);
+		register(packages, "Maps", GxLocation.PICK_LOCATION);
+	}
+
+	private static void register(ShadowPackageManager packages, String name, String action, String... types) throws Exception
+	{
+		ComponentName program = new ComponentName("com.example." + name.toLowerCase(), "com.example." + name);
+		packages.addActivityIfNotPresent(program);
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addCategory(Intent.CATEGORY_OPENABLE);
+		for (String type : types)
+			filter.addDataType(type);
+		packages.addIntentFilterForActivity(program, filter);
+	}
+
+	@After
+	public void tearDown()
+	{
+		mStub.stop();
+		System.clearProperty("sportapp.server");
+	}
+
+	private static byte[] picture(int width, int height) throws Exception
+	{
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF20A040);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
+	private static File file(String name, byte[] data) throws Exception
+	{
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream output = new FileOutputStream(file))
+		{
+			output.write(data);
+		}
+		return file;
+	}
+
+	/** Taps the media control and chooses an option of its chooser; the intent it starts. */
+	private static Intent choose(EditFormActivity form, String control, int option)
+	{
+		((View)field(form, control)).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+		return shadowOf(form).getNextStartedActivity();
+	}
+
+	private static Bitmap shown(EditFormActivity form, String control)
+	{
+		BitmapDrawable drawable = (BitmapDrawable)((GxImage)field(form, control)).getDrawable();
+		return drawable != null ? drawable.getBitmap() : null;
+	}
+
+	private void saveNewPlayer(EditFormActivity form, String id) throws Exception
+	{
+		field(form, "PlayerId").setGx_Value(id);
+		form.findViewById(android.R.id.content).findViewWithTag("Save").performClick();
+		waitFor(form::isFinishing);
+	}
+
+	@Test
+	public void galleryPhotoIsPreviewedAndUploadedOnSave() throws Exception
+	{
+		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		Intent pick = choose(form, "PlayerPhoto", 1);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals("image/*", pick.getType());
+
+		byte[] photo = picture(1280, 960);
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("big.png", photo))));
+		assertEquals(1280, shown(form, "PlayerPhoto").getWidth());
+		saveNewPlayer(form, "3");
+
+		String reference = mStub.records.get("Player").get("3").get("PlayerPhoto");
+		assertTrue(reference, reference.endsWith("/gxobject/b1.png"));
+		assertTrue(Arrays.equals(photo, mStub.binaries.get("b1.png")));
+	}
+
+	@Test
+	public void contentAndHttpResultsAreReadAndAMismatchedRequestThrows() throws Exception
+	{
+		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		Intent pick = choose(form, "PlayerPhoto", 1);
+		Uri content = Uri.parse("content://com.example.gallery/images/7.png");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, new ByteArrayInputStream(picture(40, 30)));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+		assertEquals(30, shown(form, "PlayerPhoto").getHeight());
+
+		mStub.binaries.put("web.png", picture(20, 10));
+		pick = choose(form, "PlayerPhoto", 1);
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("http://127.0.0.1:" + mStub.port() + "/sportV20/gxobject/web.png")));
+		waitFor(() -> shown(form, "PlayerPhoto").getHeight() == 10);
+		assertEquals(10, shown(form, "PlayerPhoto").getHeight());
+
+		try
+		{
+			form.onActivityResult(802, Activity.RESULT_OK, new Intent().setData(content));
+			fail("A video result for an image picker was taken");
+		}
+		catch (IllegalArgumentException expected)
+		{
+			assertTrue(expected.getMessage().contains("802"));
+		}
+	}
+
+	@Test
+	public void cameraCaptureGoesThroughItsFileAndAVideoShowsItsPlaceholder() throws Exception
+	{
+		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		Intent capture = choose(form, "PlayerPhoto", 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		file("shot.png", picture(50, 50)).renameTo(new File(output.getPath()));
+		shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		assertEquals(50, shown(form, "PlayerPhoto").getWidth());
+
+		Intent video = choose(form, "PlayerVideo", 1);
+		assertEquals("video/*", video.getType());
+		shadowOf(form).receiveResult(video, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("clip.mp4", new byte[] { 1, 2, 3 }))));
+		assertEquals(0xFF3B6299, shown(form, "PlayerVideo").getPixel(1, 1));
+		saveNewPlayer(form, "6");
+		assertTrue(mStub.records.get("Player").get("6").get("PlayerVideo").endsWith(".mp4"));
+	}
+
+	@Test
+	public void locationPickerResultSetsTheControl() throws Exception
+	{
+		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		((View)field(form, "PlayerHome")).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		assertEquals(GxLocation.PICK_LOCATION, pick.getAction());
+
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("latitude", -34.9).putExtra("longitude", -56.2));
+		assertEquals("-34.9,-56.2", field(form, "PlayerHome").getGx_Value());
+
+		((View)field(form, "PlayerHome")).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("location", "-34.8,-56.1"));
+		assertEquals("-34.8,-56.1", field(form, "PlayerHome").getGx_Value());
+		settle();
+	}
+}
