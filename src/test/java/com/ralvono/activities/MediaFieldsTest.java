@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -120,15 +121,20 @@ public class MediaFieldsTest
 	@Test
 	public void galleryPhotoIsPreviewedAndUploadedOnSave() throws Exception
 	{
-		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
-		Intent pick = choose(form, "PlayerPhoto", 1);
+		ActivityController<EditFormActivity> controller = open("WorkWithPlayer.Section", 3, null);
+		Intent pick = choose(controller.get(), "PlayerPhoto", 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
 
 		byte[] photo = picture(1280, 960);
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("big.png", photo))));
-		assertEquals(1280, shown(form, "PlayerPhoto").getWidth());
-		saveNewPlayer(form, "3");
+		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("big.png", photo))));
+		assertEquals(1280, shown(controller.get(), "PlayerPhoto").getWidth());
+
+		// The pending photo survives a configuration change.
+		controller.recreate();
+		settle();
+		assertEquals(1280, shown(controller.get(), "PlayerPhoto").getWidth());
+		saveNewPlayer(controller.get(), "3");
 
 		String reference = mStub.records.get("Player").get("3").get("PlayerPhoto");
 		assertTrue(reference, reference.endsWith("/gxobject/b1.png"));

@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.ralvono.activities.DetailActivity;
+import com.ralvono.activities.EditFormActivity;
 import com.ralvono.application.MyApplication;
 import com.ralvono.base.metadata.SectionDefinition;
 import com.ralvono.base.metadata.layout.LayoutItemDefinition;
 import com.ralvono.base.services.AndroidContext;
 import com.ralvono.base.services.Services;
+import com.ralvono.common.IntentHelper;
 import com.ralvono.sportappev3d.mltornei.UserEvents.EventService;
 import com.ralvono.usercontrols.UcFactory;
 
@@ -55,6 +58,17 @@ public class AppStartTest
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("New player", list.getAdapter().getItem(0));
 		assertEquals("Standings", list.getAdapter().getItem(4));
+
+		// An item opens its object: the edit form in the item's mode with its key, or the panel.
+		list.performItemClick(null, 1, 1);
+		Intent edit = shadowOf(main).getNextStartedActivity();
+		assertEquals(EditFormActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(1, edit.getShortExtra("Mode", (short)0));
+		assertEquals("1", IntentHelper.getMap(edit, "BCFieldParameters").get("PlayerId"));
+		list.performItemClick(null, 4, 4);
+		Intent panel = shadowOf(main).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), panel.getComponent().getClassName());
+		assertEquals("Standings", panel.getStringExtra(IntentHelper.DATA_VIEW));
 	}
 
 	@Test
