@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ralvono.activities.DetailActivity;
 import com.ralvono.activities.EditFormActivity;
+import com.ralvono.base.metadata.IDataViewDefinition;
 import com.ralvono.base.metadata.SectionDefinition;
 import com.ralvono.base.services.Services;
 
@@ -25,8 +26,8 @@ public class IntentHelper
 	 */
 	public static Intent createIntent(Context context, String dataView, short mode, Map<String, String> fieldParameters)
 	{
-		boolean form = Services.Application.getDataView(dataView) instanceof SectionDefinition
-			&& ((SectionDefinition)Services.Application.getDataView(dataView)).getPattern() != null;
+		IDataViewDefinition definition = Services.Application.getDataView(dataView);
+		boolean form = definition instanceof SectionDefinition && ((SectionDefinition)definition).getPattern() != null;
 		Intent intent = new Intent(context, form ? EditFormActivity.class : DetailActivity.class);
 		intent.putExtra(DATA_VIEW, dataView);
 		intent.putExtra("Mode", mode);

@@ -77,13 +77,21 @@ public abstract class CategoryAxis extends Axis {
     return -group / 2f + column / 2f + index * column * (1f - overlap);
   }
 
-  private List<ValueCategorySeries> spreadSeries() {
-    List<ValueCategorySeries> spread = new ArrayList<ValueCategorySeries>();
+  /** The chart's series bound to this axis, in the chart's order. */
+  private List<ValueCategorySeries> boundSeries() {
+    List<ValueCategorySeries> bound = new ArrayList<ValueCategorySeries>();
     for (Series series : dataChart() != null ? dataChart().series() : new ArrayList<Series>()) {
-      if (series instanceof ValueCategorySeries && ((ValueCategorySeries) series).getCategoryAxis() == this
-          && ((ValueCategorySeries) series).categoryMode() == CategoryMode.SPREAD) {
-        spread.add((ValueCategorySeries) series);
+      if (series instanceof ValueCategorySeries && ((ValueCategorySeries) series).getCategoryAxis() == this) {
+        bound.add((ValueCategorySeries) series);
       }
+    }
+    return bound;
+  }
+
+  private List<ValueCategorySeries> spreadSeries() {
+    List<ValueCategorySeries> spread = boundSeries();
+    for (int i = spread.size() - 1; i >= 0; i--) {
+      if (spread.get(i).categoryMode() != CategoryMode.SPREAD) spread.remove(i);
     }
     return spread;
   }
@@ -97,12 +105,8 @@ public abstract class CategoryAxis extends Axis {
    * The category axis ticks each category, where the chart's series place it.
    */
   protected CategoryMode tickMode() {
-    for (Series series : dataChart() != null ? dataChart().series() : new ArrayList<Series>()) {
-      if (series instanceof ValueCategorySeries && ((ValueCategorySeries) series).getCategoryAxis() == this) {
-        return ((ValueCategorySeries) series).categoryMode();
-      }
-    }
-    return CategoryMode.DISCRETE;
+    List<ValueCategorySeries> bound = boundSeries();
+    return bound.isEmpty() ? CategoryMode.DISCRETE : bound.get(0).categoryMode();
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.ralvono.base.metadata;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -20,9 +19,7 @@ public class ActionDefinition
 	{
 		mName = json.optString("Name");
 		mCaption = json.optString("Caption", mName);
-		JSONArray commands = json.optJSONArray("Commands");
-		for (int i = 0; commands != null && i < commands.length(); i++)
-			mCommands.add(commands.optJSONObject(i));
+		mCommands.addAll(Metadata.items(json, "Commands"));
 	}
 
 	public String getName() { return mName; }

@@ -1,6 +1,5 @@
 package com.ralvono.base.metadata;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -22,9 +21,8 @@ public class DashboardDefinition
 	{
 		mName = json.optString("Name");
 		mCaption = json.optString("Caption", mName);
-		JSONArray items = json.optJSONArray("Items");
-		for (int i = 0; items != null && i < items.length(); i++)
-			mItems.add(new Item(items.optJSONObject(i)));
+		for (JSONObject item : Metadata.items(json, "Items"))
+			mItems.add(new Item(item));
 	}
 
 	public String getName() { return mName; }

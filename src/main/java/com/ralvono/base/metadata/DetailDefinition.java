@@ -1,6 +1,5 @@
 package com.ralvono.base.metadata;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -15,9 +14,8 @@ public class DetailDefinition
 
 	DetailDefinition(WorkWithDefinition pattern, JSONObject json)
 	{
-		JSONArray sections = json.optJSONArray("Sections");
-		for (int i = 0; sections != null && i < sections.length(); i++)
-			mSections.add(new SectionDefinition(pattern, sections.optJSONObject(i)));
+		for (JSONObject section : Metadata.items(json, "Sections"))
+			mSections.add(new SectionDefinition(pattern, section));
 	}
 
 	public List<SectionDefinition> getSections() { return mSections; }

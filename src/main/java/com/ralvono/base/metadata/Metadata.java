@@ -70,7 +70,10 @@ public class Metadata
 		settings = new WorkWithSettings(json.optJSONObject("Settings"));
 	}
 
-	private static Iterable<JSONObject> items(JSONObject json, String name)
+	/**
+	 * The objects of a JSON object's array member; none when it has no such member.
+	 */
+	public static List<JSONObject> items(JSONObject json, String name)
 	{
 		JSONArray array = json.optJSONArray(name);
 		List<JSONObject> list = new ArrayList<JSONObject>();

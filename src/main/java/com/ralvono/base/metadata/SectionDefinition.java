@@ -4,7 +4,6 @@ import com.ralvono.base.metadata.layout.LayoutDefinition;
 import com.ralvono.base.metadata.layout.LayoutItemDefinition;
 import com.ralvono.base.services.Services;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -31,16 +30,13 @@ public class SectionDefinition implements IDataViewDefinition
 		mCaption = json.optString("Caption", mName);
 		mBusinessComponent = json.optString("BusinessComponent", null);
 		mDataSource = json.optString("DataSource", null);
-		JSONArray variables = json.optJSONArray("Variables");
-		for (int i = 0; variables != null && i < variables.length(); i++)
-			mVariables.add(new DataItem(variables.optJSONObject(i)));
+		for (JSONObject variable : Metadata.items(json, "Variables"))
+			mVariables.add(new DataItem(variable));
 		List<ActionDefinition> actions = new ArrayList<ActionDefinition>();
-		JSONArray jsonActions = json.optJSONArray("Actions");
-		for (int i = 0; jsonActions != null && i < jsonActions.length(); i++)
-			actions.add(new ActionDefinition(jsonActions.optJSONObject(i)));
-		JSONArray layouts = json.optJSONArray("Layouts");
-		for (int i = 0; layouts != null && i < layouts.length(); i++)
-			mLayouts.add(new LayoutDefinition(this, layouts.optJSONObject(i), actions));
+		for (JSONObject action : Metadata.items(json, "Actions"))
+			actions.add(new ActionDefinition(action));
+		for (JSONObject layout : Metadata.items(json, "Layouts"))
+			mLayouts.add(new LayoutDefinition(this, layout, actions));
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.ralvono.base.metadata;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -21,9 +20,8 @@ public class StructureDefinition implements Serializable
 	StructureDefinition(JSONObject json)
 	{
 		mName = json.optString("Name");
-		JSONArray items = json.optJSONArray("Items");
-		for (int i = 0; items != null && i < items.length(); i++)
-			Items.add(new DataItem(items.optJSONObject(i)));
+		for (JSONObject item : Metadata.items(json, "Items"))
+			Items.add(new DataItem(item));
 	}
 
 	public String getName() { return mName; }

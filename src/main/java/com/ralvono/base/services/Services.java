@@ -54,7 +54,7 @@ public class Services
 	{
 		public static boolean hasValue(String value)
 		{
-			return value != null && value.trim().length() != 0;
+			return com.ralvono.base.utils.Strings.hasValue(value);
 		}
 
 		/**

@@ -1,9 +1,9 @@
 package com.ralvono.base.metadata.layout;
 
 import com.ralvono.base.metadata.DataSourceDefinition;
+import com.ralvono.base.metadata.Metadata;
 import com.ralvono.base.services.Services;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -22,10 +22,9 @@ public class GridDefinition extends LayoutItemDefinition
 	{
 		super(layout, json);
 		mDataSource = json.optString("DataSource");
-		JSONArray items = json.optJSONArray("Items");
-		for (int i = 0; items != null && i < items.length(); i++)
+		for (JSONObject item : Metadata.items(json, "Items"))
 		{
-			LayoutItemDefinition column = new LayoutItemDefinition(layout, items.optJSONObject(i));
+			LayoutItemDefinition column = new LayoutItemDefinition(layout, item);
 			column.mGrid = this;
 			mItems.add(column);
 		}

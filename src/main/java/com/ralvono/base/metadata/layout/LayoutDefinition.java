@@ -2,9 +2,9 @@ package com.ralvono.base.metadata.layout;
 
 import com.ralvono.base.metadata.ActionDefinition;
 import com.ralvono.base.metadata.IDataViewDefinition;
+import com.ralvono.base.metadata.Metadata;
 import com.ralvono.base.metadata.enums.Orientation;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -32,12 +32,8 @@ public class LayoutDefinition
 		mOrientationSwitchable = json.optBoolean("OrientationSwitchable", true);
 		mShowApplicationBar = json.optBoolean("ShowApplicationBar", true);
 		mActions.addAll(actions);
-		JSONArray items = json.optJSONArray("Items");
-		for (int i = 0; items != null && i < items.length(); i++)
-		{
-			JSONObject item = items.optJSONObject(i);
+		for (JSONObject item : Metadata.items(json, "Items"))
 			mItems.add("grid".equals(item.optString("Type")) ? new GridDefinition(this, item) : new LayoutItemDefinition(this, item));
-		}
 	}
 
 	public String getName() { return mName; }

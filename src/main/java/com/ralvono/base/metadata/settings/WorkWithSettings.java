@@ -1,6 +1,7 @@
 package com.ralvono.base.metadata.settings;
 
-import org.json.JSONArray;
+import com.ralvono.base.metadata.Metadata;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -15,9 +16,8 @@ public class WorkWithSettings
 
 	public WorkWithSettings(JSONObject json)
 	{
-		JSONArray sizes = json.optJSONArray("UploadSizes");
-		for (int i = 0; sizes != null && i < sizes.length(); i++)
-			mUploadSizes.add(new UploadSizeDefinition(sizes.optJSONObject(i)));
+		for (JSONObject size : Metadata.items(json, "UploadSizes"))
+			mUploadSizes.add(new UploadSizeDefinition(size));
 	}
 
 	/**
