@@ -18,8 +18,8 @@ import com.ralvono.common.IntentHelper;
 import com.ralvono.controls.IGxEdit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,30 +34,22 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import stubs.AppServerStub;
+import stubs.AppServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditFormTest
 {
-	private AppServerStub mStub;
+	@Rule
+	public final AppServerRule server = new AppServerRule();
 
 	@Before
 	public void setUp() throws Exception
 	{
-		mStub = new AppServerStub(0);
-		System.setProperty("sportapp.server", "http://127.0.0.1:" + mStub.port() + "/sportV20/");
 		Map<String, String> ann = new LinkedHashMap<String, String>();
 		ann.put("PlayerId", "1");
 		ann.put("PlayerName", "Ann");
 		ann.put("PlayerPosition", "FW");
-		mStub.records.computeIfAbsent("Player", n -> new LinkedHashMap<>()).put("1", ann);
-	}
-
-	@After
-	public void tearDown()
-	{
-		mStub.stop();
-		System.clearProperty("sportapp.server");
+		server.stub.records.computeIfAbsent("Player", n -> new LinkedHashMap<>()).put("1", ann);
 	}
 
 	/** Lets the form's background work and the main looper run until the condition holds. */
@@ -93,7 +85,7 @@ public class EditFormTest
 
 	private String stored(String key, String member)
 	{
-		Map<String, String> record = mStub.records.get("Player").get(key);
+		Map<String, String> record = server.stub.records.get("Player").get(key);
 		return record != null ? record.get(member) : null;
 	}
 
@@ -138,7 +130,7 @@ public class EditFormTest
 		EditFormActivity delete = open("WorkWithPlayer.Section", 2, "1").get();
 		delete.findViewById(android.R.id.content).findViewWithTag("Save").performClick();
 		waitFor(delete::isFinishing);
-		assertNull(mStub.records.get("Player").get("1"));
+		assertNull(server.stub.records.get("Player").get("1"));
 		assertEquals("The record was deleted.", ShadowToast.getTextOfLatestToast());
 	}
 

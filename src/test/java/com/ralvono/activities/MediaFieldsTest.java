@@ -22,8 +22,8 @@ import android.view.View;
 import com.ralvono.controls.GxImage;
 import com.ralvono.controls.GxLocation;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +39,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import stubs.AppServerStub;
+import stubs.AppServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaFieldsTest
 {
-	private AppServerStub mStub;
+	@Rule
+	public final AppServerRule server = new AppServerRule();
 
 	@Before
 	public void setUp() throws Exception
 	{
-		mStub = new AppServerStub(0);
-		System.setProperty("sportapp.server", "http://127.0.0.1:" + mStub.port() + "/sportV20/");
 		// The other programs of the device: a gallery, a camera, a recorder and a maps program.
 		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		register(packages, "Gallery", Intent.ACTION_GET_CONTENT, "image/*", "video/*");
@@ -69,13 +68,6 @@ public class MediaFieldsTest
 		for (String type : types)
 			filter.addDataType(type);
 		packages.addIntentFilterForActivity(program, filter);
-	}
-
-	@After
-	public void tearDown()
-	{
-		mStub.stop();
-		System.clearProperty("sportapp.server");
 	}
 
 	private static byte[] picture(int width, int height) throws Exception
@@ -136,9 +128,9 @@ public class MediaFieldsTest
 		assertEquals(1280, shown(controller.get(), "PlayerPhoto").getWidth());
 		saveNewPlayer(controller.get(), "3");
 
-		String reference = mStub.records.get("Player").get("3").get("PlayerPhoto");
+		String reference = server.stub.records.get("Player").get("3").get("PlayerPhoto");
 		assertTrue(reference, reference.endsWith("/gxobject/b1.png"));
-		assertTrue(Arrays.equals(photo, mStub.binaries.get("b1.png")));
+		assertTrue(Arrays.equals(photo, server.stub.binaries.get("b1.png")));
 	}
 
 	@Test
@@ -151,10 +143,10 @@ public class MediaFieldsTest
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
 		assertEquals(30, shown(form, "PlayerPhoto").getHeight());
 
-		mStub.binaries.put("web.png", picture(20, 10));
+		server.stub.binaries.put("web.png", picture(20, 10));
 		pick = choose(form, "PlayerPhoto", 1);
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("http://127.0.0.1:" + mStub.port() + "/sportV20/gxobject/web.png")));
+				new Intent().setData(Uri.parse("http://127.0.0.1:" + server.stub.port() + "/sportV20/gxobject/web.png")));
 		waitFor(() -> shown(form, "PlayerPhoto").getHeight() == 10);
 		assertEquals(10, shown(form, "PlayerPhoto").getHeight());
 
@@ -185,7 +177,7 @@ public class MediaFieldsTest
 		shadowOf(form).receiveResult(video, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("clip.mp4", new byte[] { 1, 2, 3 }))));
 		assertEquals(0xFF3B6299, shown(form, "PlayerVideo").getPixel(1, 1));
 		saveNewPlayer(form, "6");
-		assertTrue(mStub.records.get("Player").get("6").get("PlayerVideo").endsWith(".mp4"));
+		assertTrue(server.stub.records.get("Player").get("6").get("PlayerVideo").endsWith(".mp4"));
 	}
 
 	@Test

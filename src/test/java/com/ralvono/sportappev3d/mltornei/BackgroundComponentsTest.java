@@ -17,8 +17,8 @@ import android.os.Looper;
 
 import com.ralvono.android.c2dm.C2DMReceiver;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,27 +31,19 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stubs.AppServerStub;
+import stubs.AppServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundComponentsTest
 {
-	private AppServerStub mStub;
+	@Rule
+	public final AppServerRule server = new AppServerRule();
 	private Application mApp;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		mStub = new AppServerStub(0);
-		System.setProperty("sportapp.server", "http://127.0.0.1:" + mStub.port() + "/sportV20/");
 		mApp = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown()
-	{
-		mStub.stop();
-		System.clearProperty("sportapp.server");
 	}
 
 	private void broadcast(Intent intent)
@@ -69,9 +61,9 @@ public class BackgroundComponentsTest
 		while ((call = shadowOf(mApp).getNextStartedService()) != null && !AppEntityService.class.getName().equals(call.getComponent() != null ? call.getComponent().getClassName() : null))
 			;
 		Robolectric.buildService(AppEntityService.class, call).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && !mStub.calls.containsKey("NotificationsRegistrationHandler"); i++)
+		for (int i = 0; i < 100 && !server.stub.calls.containsKey("NotificationsRegistrationHandler"); i++)
 			Thread.sleep(20);
-		assertEquals("reg-42", mStub.calls.get("NotificationsRegistrationHandler").get(0).get("DeviceToken"));
+		assertEquals("reg-42", server.stub.calls.get("NotificationsRegistrationHandler").get(0).get("DeviceToken"));
 	}
 
 	@Test
@@ -90,7 +82,7 @@ public class BackgroundComponentsTest
 		Map<String, String> ann = new LinkedHashMap<String, String>();
 		ann.put("PlayerId", "1");
 		ann.put("PlayerName", "Ann");
-		mStub.records.computeIfAbsent("Player", n -> new LinkedHashMap<>()).put("1", ann);
+		server.stub.records.computeIfAbsent("Player", n -> new LinkedHashMap<>()).put("1", ann);
 		String base = "content://com.ralvono.sportappev3d.mltornei.appentityprovider/";
 
 		Cursor players = mApp.getContentResolver().query(Uri.parse(base + "Player"), null, null, null, null);

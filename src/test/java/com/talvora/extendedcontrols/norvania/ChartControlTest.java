@@ -30,8 +30,7 @@ import com.ralvono.controllers.ViewData;
 import com.talvora.extendedcontrols.wrappers.NorvaNiaChartView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,26 +43,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubs.AppServerStub;
+import stubs.AppServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartControlTest
 {
-	private AppServerStub mStub;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		mStub = new AppServerStub(0);
-		System.setProperty("sportapp.server", "http://127.0.0.1:" + mStub.port() + "/sportV20/");
-	}
-
-	@After
-	public void tearDown()
-	{
-		mStub.stop();
-		System.clearProperty("sportapp.server");
-	}
+	@Rule
+	public final AppServerRule server = new AppServerRule();
 
 	private void storePlayer(String id, String name, String points, String goals)
 	{
@@ -72,7 +58,7 @@ public class ChartControlTest
 		player.put("PlayerName", name);
 		player.put("PlayerPoints", points);
 		player.put("PlayerGoals", goals);
-		mStub.records.computeIfAbsent("Player", n -> new LinkedHashMap<>()).put(id, player);
+		server.stub.records.computeIfAbsent("Player", n -> new LinkedHashMap<>()).put(id, player);
 	}
 
 	static <T> T find(View view, Class<T> type)
