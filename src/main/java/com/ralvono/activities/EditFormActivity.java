@@ -603,10 +603,9 @@ public class EditFormActivity extends GxActivity
 		{
 			IGxEdit control=mEditables.get(i);
 			boolean controlLoaded = loadControlIfHasValue(entity, control);
-			// Java binds && tighter than ||, so this reads (!controlLoaded && mMode == 3) ||
-			// mFake: forms without a business component get defaults or remembered values even on
-			// controls that already got a value.
-			if ( !controlLoaded && mMode == 3 || mFake) {
+			// Only a control that loaded nothing gets its default or remembered value, on insert
+			// and on forms without a business component.
+			if ( !controlLoaded && (mMode == 3 || mFake)) {
 				LayoutItemDefinition def  = mSection.getFormItem(mFormAdapter.getFormItems(), control.getGx_Tag());
 				if (def != null)
 				{

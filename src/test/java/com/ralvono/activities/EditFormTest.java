@@ -49,6 +49,7 @@ public class EditFormTest
 		ann.put("PlayerId", "1");
 		ann.put("PlayerName", "Ann");
 		ann.put("PlayerPosition", "FW");
+		ann.put("PlayerPoints", "12");
 		server.stub.records.computeIfAbsent("Player", n -> new LinkedHashMap<>()).put("1", ann);
 	}
 
@@ -169,7 +170,8 @@ public class EditFormTest
 	public void sectionWithoutBusinessComponentShowsItsDataAndRefusesToSave() throws Exception
 	{
 		EditFormActivity card = open("WorkWithPlayer.Card", 1, "1").get();
-		assertEquals("FW", card.getShim().getContextEntity().getProperty("PlayerPosition"));
+		assertEquals("Ann", field(card, "PlayerName").getGx_Value());
+		assertEquals("12", field(card, "PlayerPoints").getGx_Value());
 		card.findViewById(android.R.id.content).findViewWithTag("Save").performClick();
 		waitFor(() -> dialogText() != null);
 		assertEquals("Update is not possible here. ", dialogText());

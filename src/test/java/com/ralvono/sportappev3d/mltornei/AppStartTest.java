@@ -59,14 +59,20 @@ public class AppStartTest
 		assertEquals("New player", list.getAdapter().getItem(0));
 		assertEquals("Standings", list.getAdapter().getItem(4));
 
-		// An item opens its object: the edit form in the item's mode with its key, or the panel.
-		list.performItemClick(null, 1, 1);
-		Intent edit = shadowOf(main).getNextStartedActivity();
+		// An item opens its object, an activity that the manifest declares: the edit form in the
+		// item's mode with its key, or the panel.
+		Intent[] opened = new Intent[5];
+		for (int i = 0; i < 5; i++)
+		{
+			list.performItemClick(null, i, i);
+			opened[i] = shadowOf(main).getNextStartedActivity();
+			assertNotNull(main.getPackageManager().resolveActivity(opened[i], 0));
+		}
+		Intent edit = opened[1];
 		assertEquals(EditFormActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(1, edit.getShortExtra("Mode", (short)0));
 		assertEquals("1", IntentHelper.getMap(edit, "BCFieldParameters").get("PlayerId"));
-		list.performItemClick(null, 4, 4);
-		Intent panel = shadowOf(main).getNextStartedActivity();
+		Intent panel = opened[4];
 		assertEquals(DetailActivity.class.getName(), panel.getComponent().getClassName());
 		assertEquals("Standings", panel.getStringExtra(IntentHelper.DATA_VIEW));
 	}
