@@ -772,7 +772,7 @@ public class EditFormActivity extends GxActivity
 			}
 
 			String mediaExtension = FileUtils.getExtension(mediaLocalFile);
-			if (Strings.hasValue(mediaLocalFile))
+			if (Strings.hasValue(mediaExtension))
 				mediaExtension = mediaExtension.substring(1); //..remove dot (.)
 				
 			notifyProgressMessage(getResources().getText(R.string.GXM_Uploading).toString() + " " + mediaLabel);
@@ -1223,6 +1223,7 @@ public class EditFormActivity extends GxActivity
 			// Video and audio controls show a fixed placeholder picture, while photo controls show
 			// the file itself.
 			String resourceName = "VideoView".equals(controlType) ? "ViewVideo" : "ViewAudio";
+			ctrlImage.setGx_Value(mediaLocalFile);
 			Bitmap viewMedia = BitmapFactory.decodeResource(getResources(), ResourceManager.getContentDrawableFor(resourceName));
 			ctrlImage.setImageBitmap(viewMedia);
 		}

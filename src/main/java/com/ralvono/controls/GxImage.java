@@ -45,6 +45,8 @@ public class GxImage extends ImageView implements IGxEdit, FileDownloader.FileDo
 		mValue = value != null ? value : "";
 		if (!Services.Strings.hasValue(mValue))
 			setImageDrawable(null);
+		else if (!"PhotoEditor".equals(getControlType()))
+			return; // a video or audio keeps the placeholder that the form shows
 		else if (StorageHelper.isLocalFile(mValue))
 			setImageBitmap(BitmapFactory.decodeFile(Uri.parse(mValue).getPath()));
 		else

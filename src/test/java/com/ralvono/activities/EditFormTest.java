@@ -50,6 +50,7 @@ public class EditFormTest
 		ann.put("PlayerName", "Ann");
 		ann.put("PlayerPosition", "FW");
 		ann.put("PlayerPoints", "12");
+		ann.put("PlayerVideo", "http://127.0.0.1:" + server.stub.port() + "/sportV20/gxobject/b9.mp4");
 		server.stub.records.computeIfAbsent("Player", n -> new LinkedHashMap<>()).put("1", ann);
 	}
 
@@ -126,6 +127,7 @@ public class EditFormTest
 		shadowOf(edit).clickMenuItem(0);
 		waitFor(edit::isFinishing);
 		assertEquals("Anna", stored("1", "PlayerName"));
+		assertTrue(stored("1", "PlayerVideo").endsWith("/gxobject/b9.mp4"));
 		assertEquals("The record was updated.", ShadowToast.getTextOfLatestToast());
 
 		EditFormActivity delete = open("WorkWithPlayer.Section", 2, "1").get();

@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SearchRecentSuggestionsProvider;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -31,13 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import stubs.AppServerRule;
 
@@ -118,19 +120,33 @@ public class MediaFieldsTest
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
 
-		byte[] photo = picture(1280, 960);
-		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("big.png", photo))));
-		assertEquals(1280, shown(controller.get(), "PlayerPhoto").getWidth());
+		// The gallery's usual answer: a content URI without extension, its type told by its provider.
+		Uri content = Uri.parse("content://media/external/images/media/7");
+		ShadowContentResolver.registerProviderInternal("media", new SearchRecentSuggestionsProvider()
+		{
+			@Override
+			public String getType(Uri uri)
+			{
+				return "image/png";
+			}
+		});
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, new ByteArrayInputStream(picture(1000, 800)));
+		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+		assertEquals(640, shown(controller.get(), "PlayerPhoto").getWidth());
 
 		// The pending photo survives a configuration change.
 		controller.recreate();
 		settle();
-		assertEquals(1280, shown(controller.get(), "PlayerPhoto").getWidth());
+		assertEquals(640, shown(controller.get(), "PlayerPhoto").getWidth());
 		saveNewPlayer(controller.get(), "3");
 
+		// It reaches the server fitted to the upload size (640x640), with the image's extension.
 		String reference = server.stub.records.get("Player").get("3").get("PlayerPhoto");
 		assertTrue(reference, reference.endsWith("/gxobject/b1.png"));
-		assertTrue(Arrays.equals(photo, server.stub.binaries.get("b1.png")));
+		byte[] stored = server.stub.binaries.get("b1.png");
+		Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+		assertEquals(640, uploaded.getWidth());
+		assertEquals(512, uploaded.getHeight());
 	}
 
 	@Test

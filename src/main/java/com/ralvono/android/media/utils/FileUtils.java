@@ -1,9 +1,8 @@
 package com.ralvono.android.media.utils;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import com.ralvono.base.services.Services;
 import com.ralvono.common.StorageHelper;
@@ -14,23 +13,15 @@ import java.io.InputStream;
 public class FileUtils
 {
 	/**
-	 * The file path of a content URI: the media store's file when it tells one, else a copy of the
-	 * content in a new local file; null when the content cannot be read.
+	 * The file path of a content URI: a copy of the content in a new local file of the app, named
+	 * with the extension of the content's type (else of the URI); null when it cannot be read.
 	 */
 	public static String getPath(Context context, Uri uri)
 	{
-		try (Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null))
-		{
-			if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0 && cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)) != null)
-				return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-		}
-		catch (Exception e)
-		{
-			Services.Log.debug("No file path for " + uri + ": " + e);
-		}
 		try (InputStream input = context.getContentResolver().openInputStream(uri))
 		{
-			File copy = StorageHelper.getNewCameraFile(getExtension(uri.getLastPathSegment()));
+			String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+			File copy = StorageHelper.getNewCameraFile(extension != null ? "." + extension : getExtension(uri.getLastPathSegment()));
 			org.apache.commons.io.FileUtils.copyInputStreamToFile(input, copy);
 			return copy.getAbsolutePath();
 		}
