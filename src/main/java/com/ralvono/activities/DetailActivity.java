@@ -32,6 +32,8 @@ import com.ralvono.fragments.IDataView;
 import com.ralvono.ui.Anchor;
 import com.ralvono.usercontrols.UcFactory;
 import com.ralvono.usercontrols.UserControlDefinition;
+import com.ralvono.utils.BackgroundOptions;
+import com.ralvono.utils.ThemeUtils;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -97,6 +99,7 @@ public class DetailActivity extends GxActivity implements IGxActivity
 						mView.runAction(item.getAction(), new Anchor(view));
 					}
 				});
+				ThemeUtils.setBackgroundBorderProperties(control, item.getThemeClass(), BackgroundOptions.defaultFor(item));
 			}
 			if (control == null)
 				continue;

@@ -77,9 +77,8 @@ final class ChartBuilder
     }
 
 	/**
-	 * Refreshes a chart built by buildChart after its dataset changed. The y range goes back to
-	 * the data bounds, which drops any limit set through applyAxisLimit. Only the axis range
-	 * changes; the label formatter keeps its earlier bounds.
+	 * Refreshes a chart built by buildChart after its dataset changed. The y range and its label
+	 * window go back to the data bounds, which drops any limit set through applyAxisLimit.
 	 */
 	protected static final void updateChartData(DataChart chart, GraphicDataset dataSet, ChartProperties cProperties){
 
@@ -99,6 +98,8 @@ final class ChartBuilder
 				NumericYAxis yAxis = (NumericYAxis)scale;
 				yAxis.setMinimumValue(dataSet.dataMinValue);
 				yAxis.setMaximumValue(dataSet.dataMaxValue);
+				((DVValueAxisFormatter)yAxis.getLabelFormatter()).setMinLabel(dataSet.dataMinValue);
+				((DVValueAxisFormatter)yAxis.getLabelFormatter()).setMaxLabel(dataSet.dataMaxValue);
 			}
 		}
 	}
@@ -374,7 +375,7 @@ final class ChartBuilder
 
                     if(cProperties.isInvertYAxis()) {
                         yAxis.setMinimumValue(-yAxisMax);
-                        yAxisFormatter.setMinLabel(yAxisMax - 1f);
+                        yAxisFormatter.setMinLabel(-yAxisMax);
                     }else{
                         yAxis.setMaximumValue(yAxisMax);
                         yAxisFormatter.setMaxLabel(yAxisMax);

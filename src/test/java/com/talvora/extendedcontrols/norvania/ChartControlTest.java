@@ -142,6 +142,7 @@ public class ChartControlTest
 		assertEquals(2, chart.series().size());
 		assertEquals(Arrays.asList("Ann", "Bob", "Cid"), ((ValueCategorySeries)chart.series().get(0)).getCategoryAxis().getDataSource());
 		assertEquals(Arrays.asList(12f, 9f, 15f), values(chart, 0));
+		assertEquals(0f, yAxis(chart).getMinimumValue(), 0f);
 		assertTrue(texts(view, new ArrayList<String>()).containsAll(Arrays.asList("Points", "Goals")));
 
 		// The panel's action sets the axis maximum as the action engine assigns a control property.
@@ -199,6 +200,23 @@ public class ChartControlTest
 		assertEquals(2, find(view, DataChart.class).series().size());
 		assertEquals("PlayerPoints,PlayerGoals", view.getProperty("SeriesAttributeCollection"));
 		assertEquals("Points", view.getProperty("SeriesLabelCollection"));
+	}
+
+	@Test
+	public void yLabelsFollowAReloadAndAnInvertedMaximum() throws Exception
+	{
+		String points = "'@NorvaNiaChartsChartType':'Column','@NorvaNiaChartsSeriesAttributeCollection':'PlayerPoints'";
+		NorvaNiaChartView view = chartOf(grid(points), row("Ann", "10", "3"), row("Bob", "20", "5"));
+		view.update(new ViewData(new ArrayList<Entity>(Arrays.asList(row("Ann", "10", "3"), row("Bob", "33", "5"))), new Entity(StructureDefinition.EMPTY)));
+		NumericYAxis axis = yAxis(find(view, DataChart.class));
+		assertEquals("30", axis.getLabelFormatter().format(axis, 30f, 0));
+
+		// An inverted axis holds the negated values, labelled as they were.
+		NorvaNiaChartView inverted = chartOf(grid(points + ",'@NorvaNiaChartsInvertYAxis':'true'"), row("Ann", "10", "3"), row("Bob", "20", "5"));
+		inverted.setProperty("YAxisMaximum", "40");
+		axis = yAxis(find(inverted, DataChart.class));
+		assertEquals(-40f, axis.getMinimumValue(), 0f);
+		assertEquals("15", axis.getLabelFormatter().format(axis, -15f, 0));
 	}
 
 	@Test
