@@ -18,7 +18,6 @@ public abstract class Axis implements IScale {
   private Brush minorBrush;
   private Brush stripBrush;
   private AxisLabelGravityType labelGravity = AxisLabelGravityType.CENTER;
-  private boolean dataReset = true;
 
   public DataChart dataChart() {
     return chart;
@@ -33,24 +32,13 @@ public abstract class Axis implements IScale {
   public void setMinorBrush(Brush brush) { minorBrush = brush; invalidate(); }
   public void setStripBrush(Brush brush) { stripBrush = brush; invalidate(); }
   public Brush getLabelBrush() { return labelBrush; }
-  public Brush getMajorBrush() { return majorBrush; }
-  public Brush getMinorBrush() { return minorBrush; }
-  public Brush getStripBrush() { return stripBrush; }
   public void setLabelGravity(AxisLabelGravityType gravity) { labelGravity = gravity; invalidate(); }
-  public AxisLabelGravityType getLabelGravity() { return labelGravity; }
 
   /**
    * The axis's data changed: it is read again at the next draw.
    */
   public void notifyDataReset() {
-    dataReset = true;
     invalidate();
-  }
-
-  protected boolean takeDataReset() {
-    boolean reset = dataReset;
-    dataReset = false;
-    return reset;
   }
 
   protected void invalidate() {

@@ -69,9 +69,7 @@ public class DataChart extends View {
   public List<IScale> scales() { return scales; }
   public List<Series> series() { return series; }
   public void setHorizontalZoomEnabled(boolean enabled) { horizontalZoomEnabled = enabled; }
-  public boolean isHorizontalZoomEnabled() { return horizontalZoomEnabled; }
   public void setVerticalZoomEnabled(boolean enabled) { verticalZoomEnabled = enabled; }
-  public boolean isVerticalZoomEnabled() { return verticalZoomEnabled; }
 
   /** The least width, in pixels, of one bucket of categories. */
   public void setResolution(float resolution) { this.resolution = resolution; invalidate(); }

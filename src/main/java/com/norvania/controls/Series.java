@@ -61,7 +61,6 @@ public abstract class Series {
   public void setBrush(Brush brush) { this.brush = brush; invalidate(); }
   public Brush getBrush() { return brush; }
   public void setOutline(Brush outline) { this.outline = outline; invalidate(); }
-  public Brush getOutline() { return outline; }
   public void setTrendlineType(TrendlineType type) { trendlineType = type; invalidate(); }
   public TrendlineType getTrendlineType() { return trendlineType; }
 

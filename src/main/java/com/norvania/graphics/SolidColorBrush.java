@@ -10,10 +10,6 @@ public class SolidColorBrush extends Brush {
     this.color = color;
   }
 
-  public int getColor() {
-    return color;
-  }
-
   @Override
   public Paint paint(RectF bounds) {
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -13,24 +13,16 @@ import com.ralvono.ui.Anchor;
 public class UIContext
 {
 	private final Activity mActivity;
-	private final IDataView mDataView;
 	private final View mRootView;
-	private final Connectivity mConnectivity;
-	private Anchor mAnchor;
 
 	public UIContext(Activity activity, IDataView dataView, View rootView, Connectivity connectivity)
 	{
 		mActivity = activity;
-		mDataView = dataView;
 		mRootView = rootView;
-		mConnectivity = connectivity;
 	}
 
 	public Activity getActivity() { return mActivity; }
-	public IDataView getDataView() { return mDataView; }
-	public Connectivity getConnectivity() { return mConnectivity; }
-	public void setAnchor(Anchor anchor) { mAnchor = anchor; }
-	public Anchor getAnchor() { return mAnchor; }
+	public void setAnchor(Anchor anchor) {}
 
 	/**
 	 * The control of the screen whose tag is the name, or null.

@@ -3,6 +3,7 @@ package com.ralvono.adapters;
 import android.app.Activity;
 
 import com.ralvono.base.metadata.layout.LayoutDefinition;
+import com.ralvono.base.services.Services;
 
 public class AdaptersHelper
 {
@@ -18,7 +19,7 @@ public class AdaptersHelper
 	{
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		if (layout == null || layout.getShowApplicationBar())
-			height -= Math.round(48 * activity.getResources().getDisplayMetrics().density);
+			height -= Services.Device.dipsToPixels(48);
 		return height;
 	}
 }

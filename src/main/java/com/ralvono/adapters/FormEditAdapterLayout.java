@@ -42,7 +42,6 @@ public class FormEditAdapterLayout
 	private final StructureDefinition mStructure;
 	private final List<IGxEdit> mEditables = new ArrayList<IGxEdit>();
 	private View.OnClickListener mActionHandler;
-	private Entity mEntity;
 	private int mMaxWidth;
 	private int mMaxHeight;
 	private Coordinator mCoordinator;
@@ -50,7 +49,6 @@ public class FormEditAdapterLayout
 	public FormEditAdapterLayout(Activity activity, Entity entity, short mode, SectionDefinition section, View.OnClickListener mediaClickListener, StructureDefinition structure)
 	{
 		mActivity = activity;
-		mEntity = entity;
 		mMode = mode;
 		mLayout = section.getLayout("Edit");
 		mMediaClickListener = mediaClickListener;
@@ -58,7 +56,7 @@ public class FormEditAdapterLayout
 	}
 
 	public void setActionHandler(View.OnClickListener handler) { mActionHandler = handler; }
-	public void setEntity(Entity entity) { mEntity = entity; }
+	public void setEntity(Entity entity) {}
 	public List<IGxEdit> getEditables() { return mEditables; }
 	public List<LayoutItemDefinition> getFormItems() { return mLayout.getItems(); }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ralvono.activities.GxActivity;
 import com.ralvono.base.metadata.layout.LayoutItemDefinition;
+import com.ralvono.base.services.Services;
 
 /**
  * The control of a location member ("latitude,longitude"): a tap asks a maps program for a
@@ -25,7 +26,7 @@ public class GxLocation extends TextView implements IGxEdit, View.OnClickListene
 	{
 		super(activity);
 		mTag = item.getName();
-		setMinHeight(Math.round(48 * activity.getResources().getDisplayMetrics().density));
+		setMinHeight(Services.Device.dipsToPixels(48));
 		if (editable)
 			setOnClickListener(this);
 	}

@@ -7,15 +7,7 @@ import android.view.View;
  */
 public class Anchor
 {
-	private final View mView;
-
 	public Anchor(View view)
 	{
-		mView = view;
-	}
-
-	public View getView()
-	{
-		return mView;
 	}
 }

@@ -31,11 +31,8 @@ public abstract class CategoryAxis extends Axis {
   public void setDataSource(List<?> dataSource) { this.dataSource = dataSource; notifyDataReset(); }
   public List<?> getDataSource() { return dataSource; }
   public void setLabelFormatter(LabelFormatter formatter) { labelFormatter = formatter; invalidate(); }
-  public LabelFormatter getLabelFormatter() { return labelFormatter; }
   public void setGap(float gap) { this.gap = gap; invalidate(); }
-  public float getGap() { return gap; }
   public void setOverlap(float overlap) { this.overlap = overlap; invalidate(); }
-  public float getOverlap() { return overlap; }
 
   public int categoryCount() {
     return dataSource.size();

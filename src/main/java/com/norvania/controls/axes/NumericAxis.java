@@ -22,7 +22,6 @@ public abstract class NumericAxis extends Axis {
 
   public void setMinimumValue(float value) { minimumValue = value; invalidate(); }
   public void setMaximumValue(float value) { maximumValue = value; invalidate(); }
-  public float getMinimumValue() { return minimumValue; }
   public float getMaximumValue() { return maximumValue; }
   public void setLabelFormatter(LabelFormatter formatter) { labelFormatter = formatter; invalidate(); }
   public LabelFormatter getLabelFormatter() { return labelFormatter; }

@@ -23,7 +23,6 @@ public abstract class ValueCategorySeries extends Series {
 
   private CategoryAxis categoryAxis;
   private NumericAxis valueAxis;
-  private String valueMember;
   private List<? extends Number> dataSource = new ArrayList<Number>();
 
   public abstract CategoryMode categoryMode();
@@ -37,8 +36,7 @@ public abstract class ValueCategorySeries extends Series {
   public void setCategoryAxis(CategoryAxis axis) { categoryAxis = axis; notifyDataReset(); }
   public NumericAxis getValueAxis() { return valueAxis; }
   public void setValueAxis(NumericAxis axis) { valueAxis = axis; notifyDataReset(); }
-  public String getValueMember() { return valueMember; }
-  public void setValueMember(String member) { valueMember = member; }
+  public void setValueMember(String member) {}
   public List<? extends Number> getDataSource() { return dataSource; }
   public void setDataSource(List<? extends Number> dataSource) { this.dataSource = dataSource; notifyDataReset(); }
 

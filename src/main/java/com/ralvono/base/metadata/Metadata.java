@@ -22,7 +22,6 @@ public class Metadata
 	public static final String FILE = "metadata.json";
 
 	public final Map<String, StructureDefinition> structures = new HashMap<String, StructureDefinition>();
-	public final Map<String, WorkWithDefinition> workWiths = new HashMap<String, WorkWithDefinition>();
 	public final Map<String, IDataViewDefinition> dataViews = new HashMap<String, IDataViewDefinition>();
 	public final Map<String, DashboardDefinition> dashboards = new HashMap<String, DashboardDefinition>();
 	public final Map<String, ThemeClassDefinition> themeClasses = new HashMap<String, ThemeClassDefinition>();
@@ -49,7 +48,6 @@ public class Metadata
 		for (JSONObject item : items(json, "WorkWith"))
 		{
 			WorkWithDefinition workWith = new WorkWithDefinition(item);
-			workWiths.put(workWith.getName(), workWith);
 			for (SectionDefinition section : workWith.getDetail().getSections())
 				dataViews.put(section.getName(), section);
 		}

@@ -9,7 +9,6 @@ import com.ralvono.base.metadata.GenexusApplication;
 import com.ralvono.base.metadata.IDataViewDefinition;
 import com.ralvono.base.metadata.Metadata;
 import com.ralvono.base.metadata.StructureDefinition;
-import com.ralvono.base.metadata.WorkWithDefinition;
 import com.ralvono.base.metadata.enums.Orientation;
 import com.ralvono.base.metadata.settings.WorkWithSettings;
 import com.ralvono.base.metadata.theme.ThemeClassDefinition;
@@ -101,7 +100,6 @@ public class Services
 
 		public static WorkWithSettings getPatternSettings() { return sMetadata.settings; }
 		public static StructureDefinition getStructure(String name) { return sMetadata.structures.get(name); }
-		public static WorkWithDefinition getWorkWith(String name) { return sMetadata.workWiths.get(name); }
 		public static DashboardDefinition getDashboard(String name) { return sMetadata.dashboards.get(name); }
 		public static ThemeClassDefinition getThemeClass(String name) { return sMetadata.themeClasses.get(name); }
 		public static ThemeClassDefinition getDefaultThemeClass() { return sMetadata.themeClasses.get(sMetadata.defaultThemeClass); }

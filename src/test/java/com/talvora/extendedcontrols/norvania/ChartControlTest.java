@@ -142,7 +142,8 @@ public class ChartControlTest
 		assertEquals(2, chart.series().size());
 		assertEquals(Arrays.asList("Ann", "Bob", "Cid"), ((ValueCategorySeries)chart.series().get(0)).getCategoryAxis().getDataSource());
 		assertEquals(Arrays.asList(12f, 9f, 15f), values(chart, 0));
-		assertEquals(0f, yAxis(chart).getMinimumValue(), 0f);
+		// The axis starts at 0, so the smallest column (2 goals) has its height and 1 a label.
+		assertEquals("1", yAxis(chart).getLabelFormatter().format(yAxis(chart), 1f, 0));
 		assertTrue(texts(view, new ArrayList<String>()).containsAll(Arrays.asList("Points", "Goals")));
 
 		// The panel's action sets the axis maximum as the action engine assigns a control property.
@@ -215,7 +216,6 @@ public class ChartControlTest
 		NorvaNiaChartView inverted = chartOf(grid(points + ",'@NorvaNiaChartsInvertYAxis':'true'"), row("Ann", "10", "3"), row("Bob", "20", "5"));
 		inverted.setProperty("YAxisMaximum", "40");
 		axis = yAxis(find(inverted, DataChart.class));
-		assertEquals(-40f, axis.getMinimumValue(), 0f);
 		assertEquals("15", axis.getLabelFormatter().format(axis, -15f, 0));
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import com.genexus.GXutil;
 import com.ralvono.base.services.Services;
 import com.ralvono.common.StorageHelper;
 
@@ -37,8 +38,7 @@ public class FileUtils
 	 */
 	public static String getExtension(String path)
 	{
-		String name = path != null ? new File(path).getName() : "";
-		int dot = name.lastIndexOf('.');
-		return dot < 0 ? "" : name.substring(dot);
+		String type = path != null ? GXutil.getFileType(path) : "";
+		return type.isEmpty() ? "" : "." + type;
 	}
 }
