@@ -28,11 +28,17 @@ import java.util.Map;
 
 public class AppServerStub
 {
-	/** Business component name to key to record (member to value). */
+	/**
+	 * Business component name to key to record (member to value).
+	 */
 	public final Map<String, Map<String, Map<String, String>>> records = new LinkedHashMap<>();
-	/** Uploaded binaries by their name. */
+	/**
+	 * Uploaded binaries by their name.
+	 */
 	public final Map<String, byte[]> binaries = new LinkedHashMap<>();
-	/** Procedure name to the parameters of each call. */
+	/**
+	 * Procedure name to the parameters of each call.
+	 */
 	public final Map<String, List<Map<String, String>>> calls = new LinkedHashMap<>();
 
 	private final HttpServer server;

@@ -15,7 +15,9 @@ import java.io.InputStream;
  */
 public class XMLReader
 {
-	/** Node type of an element's start, as readType takes it. */
+	/**
+	 * Node type of an element's start, as readType takes it.
+	 */
 	public static final int ELEMENT = 1;
 
 	private InputStream input;

@@ -27,12 +27,34 @@ public abstract class Axis implements IScale {
     this.chart = chart;
   }
 
-  public void setLabelBrush(Brush brush) { labelBrush = brush; invalidate(); }
-  public void setMajorBrush(Brush brush) { majorBrush = brush; invalidate(); }
-  public void setMinorBrush(Brush brush) { minorBrush = brush; invalidate(); }
-  public void setStripBrush(Brush brush) { stripBrush = brush; invalidate(); }
-  public Brush getLabelBrush() { return labelBrush; }
-  public void setLabelGravity(AxisLabelGravityType gravity) { labelGravity = gravity; invalidate(); }
+  public void setLabelBrush(Brush brush) {
+    labelBrush = brush;
+    invalidate();
+  }
+
+  public void setMajorBrush(Brush brush) {
+    majorBrush = brush;
+    invalidate();
+  }
+
+  public void setMinorBrush(Brush brush) {
+    minorBrush = brush;
+    invalidate();
+  }
+
+  public void setStripBrush(Brush brush) {
+    stripBrush = brush;
+    invalidate();
+  }
+
+  public Brush getLabelBrush() {
+    return labelBrush;
+  }
+
+  public void setLabelGravity(AxisLabelGravityType gravity) {
+    labelGravity = gravity;
+    invalidate();
+  }
 
   /**
    * The axis's data changed: it is read again at the next draw.
@@ -58,7 +80,9 @@ public abstract class Axis implements IScale {
    */
   protected abstract String[] majorLabels(RectF window, RectF viewport);
 
-  /** Whether the axis runs along x (its lines are vertical). */
+  /**
+   * Whether the axis runs along x (its lines are vertical).
+   */
   protected abstract boolean isHorizontal();
 
   /**

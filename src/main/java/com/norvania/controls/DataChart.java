@@ -66,23 +66,54 @@ public class DataChart extends View {
     });
   }
 
-  public List<IScale> scales() { return scales; }
-  public List<Series> series() { return series; }
-  public void setHorizontalZoomEnabled(boolean enabled) { horizontalZoomEnabled = enabled; }
-  public void setVerticalZoomEnabled(boolean enabled) { verticalZoomEnabled = enabled; }
+  public List<IScale> scales() {
+    return scales;
+  }
 
-  /** The least width, in pixels, of one bucket of categories. */
-  public void setResolution(float resolution) { this.resolution = resolution; invalidate(); }
-  public float getResolution() { return resolution; }
+  public List<Series> series() {
+    return series;
+  }
 
-  /** How long, in milliseconds, series take to move to new data (0: at once). */
-  public void setInterpolationDuration(long duration) { interpolationDuration = duration; }
+  public void setHorizontalZoomEnabled(boolean enabled) {
+    horizontalZoomEnabled = enabled;
+  }
 
-  /** The visible part of the data, in 0..1 units. */
-  public RectF getWindow_2() { return window; }
+  public void setVerticalZoomEnabled(boolean enabled) {
+    verticalZoomEnabled = enabled;
+  }
 
-  /** The plot area, in pixels of this view. */
-  public RectF plotAreaRect() { return plotArea; }
+  /**
+   * The least width, in pixels, of one bucket of categories.
+   */
+  public void setResolution(float resolution) {
+    this.resolution = resolution;
+    invalidate();
+  }
+
+  public float getResolution() {
+    return resolution;
+  }
+
+  /**
+   * How long, in milliseconds, series take to move to new data (0: at once).
+   */
+  public void setInterpolationDuration(long duration) {
+    interpolationDuration = duration;
+  }
+
+  /**
+   * The visible part of the data, in 0..1 units.
+   */
+  public RectF getWindow_2() {
+    return window;
+  }
+
+  /**
+   * The plot area, in pixels of this view.
+   */
+  public RectF plotAreaRect() {
+    return plotArea;
+  }
 
   private void layoutPlotArea() {
     float pad = textPaint.getTextSize() / 2f;

@@ -26,12 +26,16 @@ public abstract class Series {
   private final IFrame fromFrame;
   private final IFrame toFrame;
 
-  /** The frame that is drawn. */
+  /**
+   * The frame that is drawn.
+   */
   protected IFrame currFrame;
   protected final Path fillPath = new Path();
   protected final Path linePath = new Path();
   protected final Path trendlinePath = new Path();
-  /** Whether fillPath and linePath (trendlinePath) hold the current frame's shapes. */
+  /**
+   * Whether fillPath and linePath (trendlinePath) hold the current frame's shapes.
+   */
   protected boolean pathsValid;
   protected boolean trendlinePathValid;
 
@@ -56,13 +60,36 @@ public abstract class Series {
 
   public abstract void onDrawFrame(Canvas canvas);
 
-  public DataChart dataChart() { return chart; }
-  void setDataChart(DataChart chart) { this.chart = chart; }
-  public void setBrush(Brush brush) { this.brush = brush; invalidate(); }
-  public Brush getBrush() { return brush; }
-  public void setOutline(Brush outline) { this.outline = outline; invalidate(); }
-  public void setTrendlineType(TrendlineType type) { trendlineType = type; invalidate(); }
-  public TrendlineType getTrendlineType() { return trendlineType; }
+  public DataChart dataChart() {
+    return chart;
+  }
+
+  void setDataChart(DataChart chart) {
+    this.chart = chart;
+  }
+
+  public void setBrush(Brush brush) {
+    this.brush = brush;
+    invalidate();
+  }
+
+  public Brush getBrush() {
+    return brush;
+  }
+
+  public void setOutline(Brush outline) {
+    this.outline = outline;
+    invalidate();
+  }
+
+  public void setTrendlineType(TrendlineType type) {
+    trendlineType = type;
+    invalidate();
+  }
+
+  public TrendlineType getTrendlineType() {
+    return trendlineType;
+  }
 
   /**
    * The series' data changed: the next draw animates to it.
@@ -76,7 +103,9 @@ public abstract class Series {
     if (chart != null) chart.invalidate();
   }
 
-  /** A paint of the brush (2dp wide where it strokes), or null when there is none. */
+  /**
+   * A paint of the brush (2dp wide where it strokes), or null when there is none.
+   */
   protected Paint brushPaint() {
     if (brush == null) return null;
     Paint paint = brush.paint(chart.plotAreaRect());
@@ -84,7 +113,9 @@ public abstract class Series {
     return paint;
   }
 
-  /** A stroke paint of the outline, or null when there is none. */
+  /**
+   * A stroke paint of the outline, or null when there is none.
+   */
   protected Paint outlinePaint() {
     if (outline == null) return null;
     Paint paint = outline.paint(chart.plotAreaRect());
@@ -93,7 +124,9 @@ public abstract class Series {
     return paint;
   }
 
-  /** A dashed stroke of the outline's colour (else the brush's) for the trendline. */
+  /**
+   * A dashed stroke of the outline's colour (else the brush's) for the trendline.
+   */
   protected Paint trendlinePaint() {
     Paint paint = (outline != null ? outline : brush).paint(chart.plotAreaRect());
     float density = chart.getResources().getDisplayMetrics().density;

@@ -21,7 +21,11 @@ public class UIContext
 		mRootView = rootView;
 	}
 
-	public Activity getActivity() { return mActivity; }
+	public Activity getActivity()
+	{
+		return mActivity;
+	}
+
 	public void setAnchor(Anchor anchor) {}
 
 	/**

@@ -37,9 +37,18 @@ public class ActivityController
 		mModel = definition != null ? new ActivityModel(new DataViewModel(definition)) : null;
 	}
 
-	/** Whether the intent named a definition of the app. */
-	public boolean isEnabled() { return mModel != null; }
-	public ActivityModel getModel() { return mModel; }
+	/**
+	 * Whether the intent named a definition of the app.
+	 */
+	public boolean isEnabled()
+	{
+		return mModel != null;
+	}
+
+	public ActivityModel getModel()
+	{
+		return mModel;
+	}
 
 	public void onDestroy()
 	{

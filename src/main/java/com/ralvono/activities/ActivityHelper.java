@@ -20,16 +20,26 @@ import com.ralvono.utils.ThemeUtils;
  */
 public class ActivityHelper
 {
-	/** The request code of the objects that actions call for a result. */
+	/**
+	 * The request code of the objects that actions call for a result.
+	 */
 	public static final int ACTION_REQUEST = 10;
-	/** The theme class of a screen's background. */
+	/**
+	 * The theme class of a screen's background.
+	 */
 	private static final String FORM_CLASS = "Form";
 
-	/** Nothing of this app needs to be set before a screen's onCreate. */
+	/**
+	 * Nothing of this app needs to be set before a screen's onCreate.
+	 */
 	public static void onBeforeCreate(Activity activity) { }
-	/** Nothing of this app needs to be set after a screen's base onCreate. */
+	/**
+	 * Nothing of this app needs to be set after a screen's base onCreate.
+	 */
 	public static void initialize(Activity activity) { }
-	/** Nothing of this app is held while a screen is paused or after it is gone. */
+	/**
+	 * Nothing of this app is held while a screen is paused or after it is gone.
+	 */
 	public static void onPause(Activity activity) { }
 	public static void onDestroy(Activity activity) { }
 

@@ -184,25 +184,82 @@ public class DetailActivity extends GxActivity implements IGxActivity
 		return mController.getModel() != null ? mController.getModel().getMain().getDefinition() : null;
 	}
 
-	@Override public ActivityModel getModel() { return mController.getModel(); }
-	@Override public ActivityController getController() { return mController; }
-	@Override public Iterable<IDataView> getActiveDataViews() { return Collections.<IDataView>singletonList(mView); }
+	@Override
+	public ActivityModel getModel()
+	{
+		return mController.getModel();
+	}
+
+	@Override
+	public ActivityController getController()
+	{
+		return mController;
+	}
+
+	@Override
+	public Iterable<IDataView> getActiveDataViews()
+	{
+		return Collections.<IDataView>singletonList(mView);
+	}
 
 	/**
 	 * The panel, the screen's only data view.
 	 */
 	private class PanelView implements IDataView
 	{
-		@Override public IDataViewDefinition getDefinition() { return mPanel; }
-		@Override public short getMode() { return DisplayModes.VIEW; }
-		@Override public LayoutDefinition getLayout() { return mLayout; }
-		@Override public Entity getContextEntity() { return mEntity; }
-		@Override public boolean isActive() { return true; }
-		@Override public void setActive(boolean value) { }
-		@Override public boolean isDataReady() { return true; }
-		@Override public UIContext getUIContext() { return new UIContext(DetailActivity.this, this, mContent, Connectivity.Online); }
-		/** A panel has no controller of its own: the screen's controller runs its actions. */
-		@Override public IDataViewController getController() { return null; }
+		@Override
+		public IDataViewDefinition getDefinition()
+		{
+			return mPanel;
+		}
+
+		@Override
+		public short getMode()
+		{
+			return DisplayModes.VIEW;
+		}
+
+		@Override
+		public LayoutDefinition getLayout()
+		{
+			return mLayout;
+		}
+
+		@Override
+		public Entity getContextEntity()
+		{
+			return mEntity;
+		}
+
+		@Override
+		public boolean isActive()
+		{
+			return true;
+		}
+
+		@Override
+		public void setActive(boolean value) { }
+
+		@Override
+		public boolean isDataReady()
+		{
+			return true;
+		}
+
+		@Override
+		public UIContext getUIContext()
+		{
+			return new UIContext(DetailActivity.this, this, mContent, Connectivity.Online);
+		}
+
+		/**
+		 * A panel has no controller of its own: the screen's controller runs its actions.
+		 */
+		@Override
+		public IDataViewController getController()
+		{
+			return null;
+		}
 
 		@Override
 		public void runAction(ActionDefinition action, Anchor anchor)

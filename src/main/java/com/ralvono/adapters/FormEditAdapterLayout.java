@@ -55,10 +55,22 @@ public class FormEditAdapterLayout
 		mStructure = structure;
 	}
 
-	public void setActionHandler(View.OnClickListener handler) { mActionHandler = handler; }
+	public void setActionHandler(View.OnClickListener handler)
+	{
+		mActionHandler = handler;
+	}
+
 	public void setEntity(Entity entity) {}
-	public List<IGxEdit> getEditables() { return mEditables; }
-	public List<LayoutItemDefinition> getFormItems() { return mLayout.getItems(); }
+
+	public List<IGxEdit> getEditables()
+	{
+		return mEditables;
+	}
+
+	public List<LayoutItemDefinition> getFormItems()
+	{
+		return mLayout.getItems();
+	}
 
 	public void setBounds(int maxWidth, int maxHeight)
 	{

@@ -24,7 +24,9 @@ import com.ralvono.services.EntityService;
  */
 public class MyApplication extends Application
 {
-	/** The platform's push (C2DM) registration request. */
+	/**
+	 * The platform's push (C2DM) registration request.
+	 */
 	public static final String C2DM_REGISTER = "com.google.android.c2dm.intent.REGISTER";
 	private static final String PREFERENCES = "MyApplication";
 

@@ -17,7 +17,9 @@ import java.util.Map;
 
 public class IntentHelper
 {
-	/** The extra that names the data view a screen shows. */
+	/**
+	 * The extra that names the data view a screen shows.
+	 */
 	public static final String DATA_VIEW = "DataView";
 
 	/**

@@ -9,7 +9,9 @@ import com.ralvono.base.services.Services;
 
 public class SecurityHelper
 {
-	/** The preference that holds the signed-in user's access token. */
+	/**
+	 * The preference that holds the signed-in user's access token.
+	 */
 	public static final String ACCESS_TOKEN = "AccessToken";
 
 	/**

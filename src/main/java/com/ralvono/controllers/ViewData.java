@@ -18,7 +18,18 @@ public class ViewData
 		mSingleEntity = singleEntity;
 	}
 
-	public List<Entity> getEntities() { return mEntities; }
-	public int getCount() { return mEntities.size(); }
-	public Entity getSingleEntity() { return mSingleEntity; }
+	public List<Entity> getEntities()
+	{
+		return mEntities;
+	}
+
+	public int getCount()
+	{
+		return mEntities.size();
+	}
+
+	public Entity getSingleEntity()
+	{
+		return mSingleEntity;
+	}
 }

@@ -41,7 +41,11 @@ public class GxComboBox extends Spinner implements IGxEdit
 			setGx_Value(mPendingValue);
 	}
 
-	@Override public String getGx_Tag() { return mTag; }
+	@Override
+	public String getGx_Tag()
+	{
+		return mTag;
+	}
 
 	@Override
 	public String getGx_Value()
@@ -58,5 +62,9 @@ public class GxComboBox extends Spinner implements IGxEdit
 			setSelection(mValues.indexOf(value));
 	}
 
-	@Override public void setValueFromIntent(Intent data) { setGx_Value(data.getDataString()); }
+	@Override
+	public void setValueFromIntent(Intent data)
+	{
+		setGx_Value(data.getDataString());
+	}
 }

@@ -22,8 +22,27 @@ public class GxEdit extends EditText implements IGxEdit
 			setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 	}
 
-	@Override public String getGx_Tag() { return mTag; }
-	@Override public String getGx_Value() { return getText().toString(); }
-	@Override public void setGx_Value(String value) { setText(value); }
-	@Override public void setValueFromIntent(Intent data) { setGx_Value(data.getDataString()); }
+	@Override
+	public String getGx_Tag()
+	{
+		return mTag;
+	}
+
+	@Override
+	public String getGx_Value()
+	{
+		return getText().toString();
+	}
+
+	@Override
+	public void setGx_Value(String value)
+	{
+		setText(value);
+	}
+
+	@Override
+	public void setValueFromIntent(Intent data)
+	{
+		setGx_Value(data.getDataString());
+	}
 }

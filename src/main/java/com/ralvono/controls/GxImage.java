@@ -30,14 +30,40 @@ public class GxImage extends ImageView implements IGxEdit, FileDownloader.FileDo
 		setAdjustViewBounds(true);
 	}
 
-	/** "PhotoEditor", "VideoView" or "AudioView". */
-	public String getControlType() { return mItem.getControlType(); }
-	public String getLabel() { return mItem.getCaption(); }
-	public boolean isEditable() { return mEditable; }
-	public int getMaximumUploadSizeMode() { return mItem.getDataItem().getMaximumUploadSizeMode(); }
+	/**
+	 * "PhotoEditor", "VideoView" or "AudioView".
+	 */
+	public String getControlType()
+	{
+		return mItem.getControlType();
+	}
 
-	@Override public String getGx_Tag() { return mItem.getName(); }
-	@Override public String getGx_Value() { return mValue; }
+	public String getLabel()
+	{
+		return mItem.getCaption();
+	}
+
+	public boolean isEditable()
+	{
+		return mEditable;
+	}
+
+	public int getMaximumUploadSizeMode()
+	{
+		return mItem.getDataItem().getMaximumUploadSizeMode();
+	}
+
+	@Override
+	public String getGx_Tag()
+	{
+		return mItem.getName();
+	}
+
+	@Override
+	public String getGx_Value()
+	{
+		return mValue;
+	}
 
 	@Override
 	public void setGx_Value(String value)
@@ -59,5 +85,9 @@ public class GxImage extends ImageView implements IGxEdit, FileDownloader.FileDo
 		setImageBitmap(BitmapFactory.decodeFile(fileUri.getPath()));
 	}
 
-	@Override public void setValueFromIntent(Intent data) { setGx_Value(data.getDataString()); }
+	@Override
+	public void setValueFromIntent(Intent data)
+	{
+		setGx_Value(data.getDataString());
+	}
 }

@@ -16,7 +16,9 @@ import com.ralvono.base.services.Services;
  */
 public class GxLocation extends TextView implements IGxEdit, View.OnClickListener
 {
-	/** The request that maps programs answer with a location. */
+	/**
+	 * The request that maps programs answer with a location.
+	 */
 	public static final String PICK_LOCATION = "com.ralvono.android.maps.PICK_LOCATION";
 	public static final int PICK_LOCATION_REQUEST = 150;
 
@@ -42,9 +44,23 @@ public class GxLocation extends TextView implements IGxEdit, View.OnClickListene
 		activity.startActivityForResult(pick, PICK_LOCATION_REQUEST);
 	}
 
-	@Override public String getGx_Tag() { return mTag; }
-	@Override public String getGx_Value() { return getText().toString(); }
-	@Override public void setGx_Value(String value) { setText(value); }
+	@Override
+	public String getGx_Tag()
+	{
+		return mTag;
+	}
+
+	@Override
+	public String getGx_Value()
+	{
+		return getText().toString();
+	}
+
+	@Override
+	public void setGx_Value(String value)
+	{
+		setText(value);
+	}
 
 	/**
 	 * A result without a "location" string tells the latitude and longitude apart.

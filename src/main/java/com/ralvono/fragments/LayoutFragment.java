@@ -8,7 +8,9 @@ import com.ralvono.common.IntentHelper;
 
 public class LayoutFragment
 {
-	/** The member of a loaded entity that names the data view to go to instead. */
+	/**
+	 * The member of a loaded entity that names the data view to go to instead.
+	 */
 	public static final String REDIRECT = "Redirect";
 
 	/**

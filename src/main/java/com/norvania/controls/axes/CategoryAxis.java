@@ -28,11 +28,29 @@ public abstract class CategoryAxis extends Axis {
   private float gap = 0.2f;
   private float overlap = 0f;
 
-  public void setDataSource(List<?> dataSource) { this.dataSource = dataSource; notifyDataReset(); }
-  public List<?> getDataSource() { return dataSource; }
-  public void setLabelFormatter(LabelFormatter formatter) { labelFormatter = formatter; invalidate(); }
-  public void setGap(float gap) { this.gap = gap; invalidate(); }
-  public void setOverlap(float overlap) { this.overlap = overlap; invalidate(); }
+  public void setDataSource(List<?> dataSource) {
+    this.dataSource = dataSource;
+    notifyDataReset();
+  }
+
+  public List<?> getDataSource() {
+    return dataSource;
+  }
+
+  public void setLabelFormatter(LabelFormatter formatter) {
+    labelFormatter = formatter;
+    invalidate();
+  }
+
+  public void setGap(float gap) {
+    this.gap = gap;
+    invalidate();
+  }
+
+  public void setOverlap(float overlap) {
+    this.overlap = overlap;
+    invalidate();
+  }
 
   public int categoryCount() {
     return dataSource.size();
@@ -48,7 +66,9 @@ public abstract class CategoryAxis extends Axis {
     return (index + 0.5) / Math.max(1, count);
   }
 
-  /** The width, in pixels, of one category's slot. */
+  /**
+   * The width, in pixels, of one category's slot.
+   */
   public float slotWidth(RectF window, RectF viewport) {
     return viewport.width() / (Math.max(1, categoryCount()) * window.width());
   }
@@ -74,7 +94,9 @@ public abstract class CategoryAxis extends Axis {
     return -group / 2f + column / 2f + index * column * (1f - overlap);
   }
 
-  /** The chart's series bound to this axis, in the chart's order. */
+  /**
+   * The chart's series bound to this axis, in the chart's order.
+   */
   private List<ValueCategorySeries> boundSeries() {
     List<ValueCategorySeries> bound = new ArrayList<ValueCategorySeries>();
     for (Series series : dataChart() != null ? dataChart().series() : new ArrayList<Series>()) {

@@ -20,21 +20,44 @@ public abstract class NumericAxis extends Axis {
   private float maximumValue = 10f;
   private LabelFormatter labelFormatter;
 
-  public void setMinimumValue(float value) { minimumValue = value; invalidate(); }
-  public void setMaximumValue(float value) { maximumValue = value; invalidate(); }
-  public float getMaximumValue() { return maximumValue; }
-  public void setLabelFormatter(LabelFormatter formatter) { labelFormatter = formatter; invalidate(); }
-  public LabelFormatter getLabelFormatter() { return labelFormatter; }
+  public void setMinimumValue(float value) {
+    minimumValue = value;
+    invalidate();
+  }
 
-  /** The span of values, never 0. */
+  public void setMaximumValue(float value) {
+    maximumValue = value;
+    invalidate();
+  }
+
+  public float getMaximumValue() {
+    return maximumValue;
+  }
+
+  public void setLabelFormatter(LabelFormatter formatter) {
+    labelFormatter = formatter;
+    invalidate();
+  }
+
+  public LabelFormatter getLabelFormatter() {
+    return labelFormatter;
+  }
+
+  /**
+   * The span of values, never 0.
+   */
   protected float span() {
     return maximumValue != minimumValue ? maximumValue - minimumValue : 1f;
   }
 
-  /** The values visible through the window: the lowest and the highest. */
+  /**
+   * The values visible through the window: the lowest and the highest.
+   */
   protected abstract double[] visibleRange(RectF window);
 
-  /** The round step between ticks: 1, 2 or 5 times a power of ten. */
+  /**
+   * The round step between ticks: 1, 2 or 5 times a power of ten.
+   */
   private double step(RectF window) {
     double[] range = visibleRange(window);
     double raw = Math.abs(range[1] - range[0]) / 5.0;

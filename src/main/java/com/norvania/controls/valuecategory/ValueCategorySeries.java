@@ -32,18 +32,46 @@ public abstract class ValueCategorySeries extends Series {
     return new ValueCategoryFrame();
   }
 
-  public CategoryAxis getCategoryAxis() { return categoryAxis; }
-  public void setCategoryAxis(CategoryAxis axis) { categoryAxis = axis; notifyDataReset(); }
-  public NumericAxis getValueAxis() { return valueAxis; }
-  public void setValueAxis(NumericAxis axis) { valueAxis = axis; notifyDataReset(); }
+  public CategoryAxis getCategoryAxis() {
+    return categoryAxis;
+  }
+
+  public void setCategoryAxis(CategoryAxis axis) {
+    categoryAxis = axis;
+    notifyDataReset();
+  }
+
+  public NumericAxis getValueAxis() {
+    return valueAxis;
+  }
+
+  public void setValueAxis(NumericAxis axis) {
+    valueAxis = axis;
+    notifyDataReset();
+  }
+
   public void setValueMember(String member) {}
-  public List<? extends Number> getDataSource() { return dataSource; }
-  public void setDataSource(List<? extends Number> dataSource) { this.dataSource = dataSource; notifyDataReset(); }
 
-  private RectF window() { return dataChart().getWindow_2(); }
-  private RectF viewport() { return dataChart().plotAreaRect(); }
+  public List<? extends Number> getDataSource() {
+    return dataSource;
+  }
 
-  /** The screen y of the value 0. */
+  public void setDataSource(List<? extends Number> dataSource) {
+    this.dataSource = dataSource;
+    notifyDataReset();
+  }
+
+  private RectF window() {
+    return dataChart().getWindow_2();
+  }
+
+  private RectF viewport() {
+    return dataChart().plotAreaRect();
+  }
+
+  /**
+   * The screen y of the value 0.
+   */
   protected float zero() {
     return valueAxis.scaledPosition(0, window(), viewport());
   }
@@ -145,7 +173,9 @@ public abstract class ValueCategorySeries extends Series {
     }
   }
 
-  /** The band of chunky buckets: their tops forward, then their bottoms back. */
+  /**
+   * The band of chunky buckets: their tops forward, then their bottoms back.
+   */
   private static void band(Path path, float[] buckets) {
     for (int i = 0; i < buckets.length; i += 3) {
       if (i == 0) path.moveTo(buckets[i], buckets[i + 1]);
@@ -155,7 +185,9 @@ public abstract class ValueCategorySeries extends Series {
     path.close();
   }
 
-  /** The line through the buckets' tops; stepped: level to each next x, then up or down. */
+  /**
+   * The line through the buckets' tops; stepped: level to each next x, then up or down.
+   */
   private static void line(Path path, float[] buckets, boolean stepped) {
     for (int i = 0; i < buckets.length; i += 3) {
       if (i == 0) path.moveTo(buckets[i], buckets[i + 1]);
@@ -166,7 +198,9 @@ public abstract class ValueCategorySeries extends Series {
     }
   }
 
-  /** The area between the line through the buckets' tops and the zero line. */
+  /**
+   * The area between the line through the buckets' tops and the zero line.
+   */
   private void area(Path path, float[] buckets, boolean stepped) {
     if (buckets.length == 0) return;
     float zero = zero();
@@ -204,7 +238,9 @@ public abstract class ValueCategorySeries extends Series {
     validate(fillPath, linePath, frame, true, true);
   }
 
-  /** The trendline through the frame's trendline points. */
+  /**
+   * The trendline through the frame's trendline points.
+   */
   protected void validateTrendlinePath(Path trendlinePath, ValueCategoryFrame frame) {
     trendlinePath.rewind();
     for (int i = 0; i + 1 < frame.trendlineBuckets.length; i += 2) {

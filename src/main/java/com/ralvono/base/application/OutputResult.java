@@ -26,7 +26,18 @@ public class OutputResult
 		return new OutputResult(false, text, "");
 	}
 
-	public boolean isOk() { return mIsOk; }
-	public String getErrorText() { return mErrorText; }
-	public String getWarningText() { return mWarningText; }
+	public boolean isOk()
+	{
+		return mIsOk;
+	}
+
+	public String getErrorText()
+	{
+		return mErrorText;
+	}
+
+	public String getWarningText()
+	{
+		return mWarningText;
+	}
 }

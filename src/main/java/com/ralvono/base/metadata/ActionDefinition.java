@@ -22,7 +22,18 @@ public class ActionDefinition
 		mCommands.addAll(Metadata.items(json, "Commands"));
 	}
 
-	public String getName() { return mName; }
-	public String getCaption() { return mCaption; }
-	public List<JSONObject> getCommands() { return mCommands; }
+	public String getName()
+	{
+		return mName;
+	}
+
+	public String getCaption()
+	{
+		return mCaption;
+	}
+
+	public List<JSONObject> getCommands()
+	{
+		return mCommands;
+	}
 }

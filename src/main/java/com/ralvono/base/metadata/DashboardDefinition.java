@@ -25,9 +25,20 @@ public class DashboardDefinition
 			mItems.add(new Item(item));
 	}
 
-	public String getName() { return mName; }
-	public String getCaption() { return mCaption; }
-	public List<Item> getItems() { return mItems; }
+	public String getName()
+	{
+		return mName;
+	}
+
+	public String getCaption()
+	{
+		return mCaption;
+	}
+
+	public List<Item> getItems()
+	{
+		return mItems;
+	}
 
 	/**
 	 * An item: the data view it opens ("Object"), in a mode (0 for a panel), with the values of its
@@ -53,10 +64,27 @@ public class DashboardDefinition
 			}
 		}
 
-		public String getCaption() { return mCaption; }
-		public String getObject() { return mObject; }
-		public short getMode() { return mMode; }
-		/** The values of the opened object's members (its key), by name. */
-		public Map<String, String> getParameters() { return mParameters; }
+		public String getCaption()
+		{
+			return mCaption;
+		}
+
+		public String getObject()
+		{
+			return mObject;
+		}
+
+		public short getMode()
+		{
+			return mMode;
+		}
+
+		/**
+		 * The values of the opened object's members (its key), by name.
+		 */
+		public Map<String, String> getParameters()
+		{
+			return mParameters;
+		}
 	}
 }

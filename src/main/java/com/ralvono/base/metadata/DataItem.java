@@ -35,18 +35,50 @@ public class DataItem implements Serializable
 			mEnumValues.put(values.optJSONArray(i).optString(0), values.optJSONArray(i).optString(1));
 	}
 
-	public String getName() { return mName; }
-	public String getCaption() { return mCaption; }
-	/** "numeric", "character", "date", "image", "video", "audio" or "geolocation". */
-	public String getType() { return mType; }
-	public String getControlType() { return mControlType; }
-	public boolean isKey() { return mIsKey; }
-	public boolean isVariable() { return mIsVariable; }
-	public int getMaximumUploadSizeMode() { return mMaximumUploadSizeMode; }
+	public String getName()
+	{
+		return mName;
+	}
+
+	public String getCaption()
+	{
+		return mCaption;
+	}
+
+	/**
+	 * "numeric", "character", "date", "image", "video", "audio" or "geolocation".
+	 */
+	public String getType()
+	{
+		return mType;
+	}
+
+	public String getControlType()
+	{
+		return mControlType;
+	}
+
+	public boolean isKey()
+	{
+		return mIsKey;
+	}
+
+	public boolean isVariable()
+	{
+		return mIsVariable;
+	}
+
+	public int getMaximumUploadSizeMode()
+	{
+		return mMaximumUploadSizeMode;
+	}
 
 	/**
 	 * The enumerated values of the member, value to description, in their order; empty when it has
 	 * none.
 	 */
-	public Map<String, String> getEnumValues() { return mEnumValues; }
+	public Map<String, String> getEnumValues()
+	{
+		return mEnumValues;
+	}
 }

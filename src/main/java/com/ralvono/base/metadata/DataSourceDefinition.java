@@ -15,6 +15,13 @@ public class DataSourceDefinition
 		mStructure = structure;
 	}
 
-	public String getName() { return mName; }
-	public StructureDefinition getStructure() { return mStructure; }
+	public String getName()
+	{
+		return mName;
+	}
+
+	public StructureDefinition getStructure()
+	{
+		return mStructure;
+	}
 }

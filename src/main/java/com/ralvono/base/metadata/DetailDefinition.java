@@ -18,5 +18,8 @@ public class DetailDefinition
 			mSections.add(new SectionDefinition(pattern, section));
 	}
 
-	public List<SectionDefinition> getSections() { return mSections; }
+	public List<SectionDefinition> getSections()
+	{
+		return mSections;
+	}
 }

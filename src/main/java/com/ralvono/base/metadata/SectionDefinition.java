@@ -48,9 +48,20 @@ public class SectionDefinition implements IDataViewDefinition
 		return mPattern != null ? mPattern.getName() + "." + mName : mName;
 	}
 
-	public String getCaption() { return mCaption; }
-	public WorkWithDefinition getPattern() { return mPattern; }
-	public List<DataItem> getVariables() { return mVariables; }
+	public String getCaption()
+	{
+		return mCaption;
+	}
+
+	public WorkWithDefinition getPattern()
+	{
+		return mPattern;
+	}
+
+	public List<DataItem> getVariables()
+	{
+		return mVariables;
+	}
 
 	public StructureDefinition getBusinessComponent()
 	{

@@ -14,7 +14,9 @@ public class StructureDefinition implements Serializable
 	public static final StructureDefinition EMPTY = new StructureDefinition(new JSONObject());
 
 	private final String mName;
-	/** The members of the structure's level. */
+	/**
+	 * The members of the structure's level.
+	 */
 	public final List<DataItem> Items = new ArrayList<DataItem>();
 
 	StructureDefinition(JSONObject json)
@@ -24,8 +26,15 @@ public class StructureDefinition implements Serializable
 			Items.add(new DataItem(item));
 	}
 
-	public String getName() { return mName; }
-	public List<DataItem> getItems() { return Items; }
+	public String getName()
+	{
+		return mName;
+	}
+
+	public List<DataItem> getItems()
+	{
+		return Items;
+	}
 
 	public List<DataItem> getKeys()
 	{

@@ -16,6 +16,13 @@ public class WorkWithDefinition
 		mDetail = new DetailDefinition(this, json.optJSONObject("Detail"));
 	}
 
-	public String getName() { return mName; }
-	public DetailDefinition getDetail() { return mDetail; }
+	public String getName()
+	{
+		return mName;
+	}
+
+	public DetailDefinition getDetail()
+	{
+		return mDetail;
+	}
 }

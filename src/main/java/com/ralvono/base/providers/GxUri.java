@@ -24,6 +24,13 @@ public class GxUri
 		return this;
 	}
 
-	public DataSourceDefinition getDataSource() { return mDataSource; }
-	public List<String> getParameters() { return mParameters; }
+	public DataSourceDefinition getDataSource()
+	{
+		return mDataSource;
+	}
+
+	public List<String> getParameters()
+	{
+		return mParameters;
+	}
 }

@@ -31,7 +31,9 @@ import java.util.Map;
  */
 public class HttpApplicationServer implements IApplicationServer
 {
-	/** A Java system property that, when set, replaces the app's server URL. */
+	/**
+	 * A Java system property that, when set, replaces the app's server URL.
+	 */
 	public static final String SERVER_PROPERTY = "sportapp.server";
 	private static final int CHUNK = 8192;
 
@@ -51,9 +53,15 @@ public class HttpApplicationServer implements IApplicationServer
 		int status;
 		Object body;
 
-		boolean isOk() { return status >= 200 && status < 300; }
+		boolean isOk()
+		{
+			return status >= 200 && status < 300;
+		}
 
-		JSONObject object() { return body instanceof JSONObject ? (JSONObject)body : new JSONObject(); }
+		JSONObject object()
+		{
+			return body instanceof JSONObject ? (JSONObject)body : new JSONObject();
+		}
 
 		OutputResult toResult()
 		{

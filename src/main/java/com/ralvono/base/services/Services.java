@@ -78,9 +78,20 @@ public class Services
 		private static GenexusApplication sApp;
 		private static Metadata sMetadata;
 
-		public static void setApp(GenexusApplication app) { sApp = app; }
-		public static GenexusApplication getApp() { return sApp; }
-		public static boolean isLoaded() { return sMetadata != null; }
+		public static void setApp(GenexusApplication app)
+		{
+			sApp = app;
+		}
+
+		public static GenexusApplication getApp()
+		{
+			return sApp;
+		}
+
+		public static boolean isLoaded()
+		{
+			return sMetadata != null;
+		}
 
 		/**
 		 * Reads the metadata file of the app's assets; a file that cannot be read leaves the
@@ -98,11 +109,30 @@ public class Services
 			}
 		}
 
-		public static WorkWithSettings getPatternSettings() { return sMetadata.settings; }
-		public static StructureDefinition getStructure(String name) { return sMetadata.structures.get(name); }
-		public static DashboardDefinition getDashboard(String name) { return sMetadata.dashboards.get(name); }
-		public static ThemeClassDefinition getThemeClass(String name) { return sMetadata.themeClasses.get(name); }
-		public static ThemeClassDefinition getDefaultThemeClass() { return sMetadata.themeClasses.get(sMetadata.defaultThemeClass); }
+		public static WorkWithSettings getPatternSettings()
+		{
+			return sMetadata.settings;
+		}
+
+		public static StructureDefinition getStructure(String name)
+		{
+			return sMetadata.structures.get(name);
+		}
+
+		public static DashboardDefinition getDashboard(String name)
+		{
+			return sMetadata.dashboards.get(name);
+		}
+
+		public static ThemeClassDefinition getThemeClass(String name)
+		{
+			return sMetadata.themeClasses.get(name);
+		}
+
+		public static ThemeClassDefinition getDefaultThemeClass()
+		{
+			return sMetadata.themeClasses.get(sMetadata.defaultThemeClass);
+		}
 
 		/**
 		 * A section ("WorkWithPlayer.Section") or a panel, by name; null when there is none.

@@ -36,13 +36,40 @@ public class LayoutDefinition
 			mItems.add("grid".equals(item.optString("Type")) ? new GridDefinition(this, item) : new LayoutItemDefinition(this, item));
 	}
 
-	public String getName() { return mName; }
-	public IDataViewDefinition getParent() { return mParent; }
-	public List<LayoutItemDefinition> getItems() { return mItems; }
-	public List<ActionDefinition> getActions() { return mActions; }
-	public Orientation getActualOrientation() { return mOrientation; }
-	public boolean isOrientationSwitchable() { return mOrientationSwitchable; }
-	public boolean getShowApplicationBar() { return mShowApplicationBar; }
+	public String getName()
+	{
+		return mName;
+	}
+
+	public IDataViewDefinition getParent()
+	{
+		return mParent;
+	}
+
+	public List<LayoutItemDefinition> getItems()
+	{
+		return mItems;
+	}
+
+	public List<ActionDefinition> getActions()
+	{
+		return mActions;
+	}
+
+	public Orientation getActualOrientation()
+	{
+		return mOrientation;
+	}
+
+	public boolean isOrientationSwitchable()
+	{
+		return mOrientationSwitchable;
+	}
+
+	public boolean getShowApplicationBar()
+	{
+		return mShowApplicationBar;
+	}
 
 	/**
 	 * Adds to dataItems the data items under the given item: a grid's columns, or the layout's own

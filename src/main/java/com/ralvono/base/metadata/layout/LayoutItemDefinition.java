@@ -37,13 +37,38 @@ public class LayoutItemDefinition
 		mControlInfo = new ControlInfo(json.optJSONObject("ControlProperties"));
 	}
 
-	public String getName() { return mName; }
-	/** "data", "action" or "grid". */
-	public String getType() { return mType; }
-	public LayoutDefinition getLayout() { return mLayout; }
-	public ControlInfo getControlInfo() { return mControlInfo; }
-	public boolean getRememberValue() { return mRememberValue; }
-	public String getDefault() { return mDefault; }
+	public String getName()
+	{
+		return mName;
+	}
+
+	/**
+	 * "data", "action" or "grid".
+	 */
+	public String getType()
+	{
+		return mType;
+	}
+
+	public LayoutDefinition getLayout()
+	{
+		return mLayout;
+	}
+
+	public ControlInfo getControlInfo()
+	{
+		return mControlInfo;
+	}
+
+	public boolean getRememberValue()
+	{
+		return mRememberValue;
+	}
+
+	public String getDefault()
+	{
+		return mDefault;
+	}
 
 	/**
 	 * The member that a data item shows (of its grid's data source for a grid's column, else of

@@ -18,7 +18,18 @@ public class UploadSizeDefinition
 		mMaxHeight = json.optInt("MaxHeight");
 	}
 
-	public int getMode() { return mMode; }
-	public int getMaxWidth() { return mMaxWidth; }
-	public int getMaxHeight() { return mMaxHeight; }
+	public int getMode()
+	{
+		return mMode;
+	}
+
+	public int getMaxWidth()
+	{
+		return mMaxWidth;
+	}
+
+	public int getMaxHeight()
+	{
+		return mMaxHeight;
+	}
 }

@@ -30,14 +30,38 @@ public class ThemeClassDefinition
 		return mProperties.optString(name);
 	}
 
-	/** The fore colour, as #RRGGBB or #RRGGBBAA. */
-	public String getColor() { return optStringProperty("ForeColor"); }
-	public String getBackgroundColor() { return optStringProperty("BackgroundColor"); }
-	public String getBorderColor() { return optStringProperty("BorderColor"); }
-	public int getBorderWidth() { return Services.Device.dipsToPixels(mProperties.optInt("BorderWidth")); }
+	/**
+	 * The fore colour, as #RRGGBB or #RRGGBBAA.
+	 */
+	public String getColor()
+	{
+		return optStringProperty("ForeColor");
+	}
 
-	public LayoutBoxMeasures getPadding() { return getMeasures("Padding"); }
-	public LayoutBoxMeasures getMargins() { return getMeasures("Margins"); }
+	public String getBackgroundColor()
+	{
+		return optStringProperty("BackgroundColor");
+	}
+
+	public String getBorderColor()
+	{
+		return optStringProperty("BorderColor");
+	}
+
+	public int getBorderWidth()
+	{
+		return Services.Device.dipsToPixels(mProperties.optInt("BorderWidth"));
+	}
+
+	public LayoutBoxMeasures getPadding()
+	{
+		return getMeasures("Padding");
+	}
+
+	public LayoutBoxMeasures getMargins()
+	{
+		return getMeasures("Margins");
+	}
 
 	/**
 	 * Reads "left,top,right,bottom" in dips; null when the class does not set them.
