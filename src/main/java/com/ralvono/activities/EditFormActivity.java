@@ -173,7 +173,8 @@ public class EditFormActivity extends GxActivity
 			Orientation desiredOrientation = mLayout.getActualOrientation();
 			if (desiredOrientation != Orientation.UNDEFINED)
 			{
-				if (desiredOrientation != Services.Device.getScreenOrientation())
+				// A layout that may switch orientation is shown in the current one.
+				if (desiredOrientation != Services.Device.getScreenOrientation() && !mLayout.isOrientationSwitchable())
 				{
 					mController.onDestroy();
 					mActivityDestroyedToApplyOrientation = true;				
@@ -185,7 +186,7 @@ public class EditFormActivity extends GxActivity
 			}
 		}
 
-		// When the layout asks for a different orientation, the controller has been torn down and
+		// When a fixed layout asks for another orientation, the controller has been torn down and
 		// the activity is expected to be recreated in the right orientation, so nothing else is
 		// built here; onRetainNonConfigurationInstance then retains nothing.
 		if (mActivityDestroyedToApplyOrientation) return;
@@ -249,6 +250,15 @@ public class EditFormActivity extends GxActivity
 					mKey = IntentHelper.getList(intent, "Parameters");
 			}			    
 			EditFormState editFormState = (EditFormState)getLastNonConfigurationInstance();
+			// A capture or pick started before a configuration change delivers its result here.
+			if (editFormState != null)
+			{
+				mCameraHelper = editFormState.savedCameraHelper;
+				mMediaPicker = editFormState.savedMediaPicker;
+				PickingElementId = editFormState.savedPickingElementId;
+				if (mMediaPicker != null)
+					mMediaPicker.setListener(this);
+			}
 
 			// Mode 3 builds a new Entity instead of loading one by key. A retained state restores
 			// the typed entity as is; in other modes only pending media files are kept and the
@@ -367,6 +377,9 @@ public class EditFormActivity extends GxActivity
 		EditFormState editFormState = new EditFormState();
 		editFormState.setEntity(mEntity);
 		editFormState.setMediaFiles(mMediaFiles);
+		editFormState.savedCameraHelper = mCameraHelper;
+		editFormState.savedMediaPicker = mMediaPicker;
+		editFormState.savedPickingElementId = PickingElementId;
 
 	    return editFormState;
 	}
@@ -1205,9 +1218,11 @@ public class EditFormActivity extends GxActivity
 				mFormAdapter.getCoordinator().onValueChanged(ctrlImage, true);
 			}
 			catch (FileNotFoundException e) {
+				Services.Exceptions.handle(e);
 			}
 			catch (IOException e)
 			{
+				Services.Exceptions.handle(e);
 			}
 		}
 	}
@@ -1551,12 +1566,16 @@ public class EditFormActivity extends GxActivity
 	}
 
 	/**
-	 * Holds the edited entity and the pending media files across a configuration change.
+	 * Holds the edited entity, the pending media files and the capture or pick in progress across a
+	 * configuration change.
 	 */
 	private static class EditFormState
 	{
 		private Entity savedEntity;
 		private HashMap<String, Pair<String, String>> savedMediaFiles;
+		private CameraHelper savedCameraHelper;
+		private MediaPicker savedMediaPicker;
+		private String savedPickingElementId;
 
 		public HashMap<String, Pair<String, String>> getMediaFiles() {
 			return savedMediaFiles;

@@ -14,6 +14,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralvono.base.metadata.ActionDefinition;
+import com.ralvono.base.metadata.SectionDefinition;
+import com.ralvono.base.metadata.enums.Orientation;
+import com.ralvono.base.metadata.layout.LayoutDefinition;
+import com.ralvono.base.services.Services;
 import com.ralvono.common.IntentHelper;
 import com.ralvono.controls.IGxEdit;
 
@@ -29,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -171,6 +176,10 @@ public class EditFormTest
 	@Test
 	public void sectionWithoutBusinessComponentShowsItsDataAndRefusesToSave() throws Exception
 	{
+		// Its layout asks for landscape but may switch, so it shows in portrait as well.
+		Field orientation = LayoutDefinition.class.getDeclaredField("mOrientation");
+		orientation.setAccessible(true);
+		orientation.set(((SectionDefinition)Services.Application.getDataView("WorkWithPlayer.Card")).getLayout("Edit"), Orientation.LANDSCAPE);
 		EditFormActivity card = open("WorkWithPlayer.Card", 1, "1").get();
 		assertEquals("Ann", field(card, "PlayerName").getGx_Value());
 		assertEquals("12", field(card, "PlayerPoints").getGx_Value());

@@ -131,6 +131,9 @@ public class MediaFieldsTest
 			}
 		});
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, new ByteArrayInputStream(picture(1000, 800)));
+		// The device turns while the gallery is open; the answer reaches the new form.
+		controller.recreate();
+		settle();
 		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
 		assertEquals(640, shown(controller.get(), "PlayerPhoto").getWidth());
 
@@ -180,11 +183,14 @@ public class MediaFieldsTest
 	@Test
 	public void cameraCaptureGoesThroughItsFileAndAVideoShowsItsPlaceholder() throws Exception
 	{
-		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
-		Intent capture = choose(form, "PlayerPhoto", 0);
+		ActivityController<EditFormActivity> controller = open("WorkWithPlayer.Section", 3, null);
+		Intent capture = choose(controller.get(), "PlayerPhoto", 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		file("shot.png", picture(50, 50)).renameTo(new File(output.getPath()));
+		controller.recreate();
+		settle();
+		EditFormActivity form = controller.get();
 		shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		assertEquals(50, shown(form, "PlayerPhoto").getWidth());
 

@@ -90,9 +90,9 @@ public class CameraHelper
 			if ("content".equals(fileUri.getScheme()))
 			{
 				String filePath = FileUtils.getPath(mContext, fileUri);
-				// A content URI is turned into a file path so it can be compared with the target
+				// A content URI is turned into a file URI so it can be compared with the target
 				// file.
-				fileUri = Uri.parse(filePath);
+				fileUri = Uri.fromFile(new File(filePath));
 			}
 
 			// Media saved elsewhere (e.g. the gallery) is moved to the expected file.

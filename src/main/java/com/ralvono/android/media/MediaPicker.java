@@ -99,6 +99,11 @@ public class MediaPicker implements FileDownloader.FileDownloaderListener
 		}			
 	} 
 	
+	public void setListener(MediaPickerListener listener)
+	{
+		this.mMediaPickerListener = listener;
+	}
+
 	public void passActivityResult(int requestCode, Intent data)
 	{
 		// The request code must equal the picker type (801 to 803). A mismatch throws instead of
