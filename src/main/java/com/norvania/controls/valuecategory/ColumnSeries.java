@@ -61,9 +61,9 @@ public final class ColumnSeries extends ValueCategorySeries {
           canvas.drawPath(fillPath, brush);
         }
         if (line != null) {
-          // The outline paint fills and strokes the same fill path, drawn over the brush fill.
+          // The outline paint fills and strokes the band of the values, over the brush fill.
           line.setStyle(Paint.Style.FILL_AND_STROKE);
-          canvas.drawPath(fillPath, line);
+          canvas.drawPath(linePath, line);
         }
       } else if (brush != null || line != null) {
         RectF plotBounds = dataChart().plotAreaRect();

@@ -154,12 +154,13 @@ abstract class BaseChartControl implements IDVChartControl
                 }
             }
             // This works on the raw values stored above and turns them into cumulative
-            // percentages. Values 1, 2, 3 with total 6 become 100, 83.3, 50.
+            // percentages. Values 1, 2, 3 with total 6 become 100, 83.3, 50; a row whose total is 0
+            // stays at 0.
             if (stacked100) {
                 dStackedTotal = 0;
                 for (int i = seriesNames.length - 1; i >= 0; i--) {
                     columnVals = (double[]) seriesValues.get(i);
-                    dStackedTotal += 100 * columnVals[index] / dTotal;
+                    dStackedTotal += dTotal != 0 ? 100 * columnVals[index] / dTotal : 0;
                     columnVals[index] = dStackedTotal;
                 }
             }

@@ -261,12 +261,12 @@ final class ChartProperties
 	
 	/**
 	 * Every field is qualified with the first attribute, so ["Sales"] with ["Q1","Q2"] gives
-	 * ["Sales.Q1","Sales.Q2"]. An empty field takes the attribute itself. With no fields, the
-	 * names are the attribute array itself.
+	 * ["Sales.Q1","Sales.Q2"]. An empty field takes the attribute itself. With no fields or no
+	 * attributes, the names are the attribute array itself.
 	 */
 	private final void resolveSeriesNames()
 	{
-		if (this.seriesFields.length > 0)
+		if (this.seriesFields.length > 0 && this.seriesAttributes.length > 0)
 		{
 			this.seriesNames = new String[this.seriesFields.length];
 			
@@ -314,7 +314,7 @@ final class ChartProperties
 	
 				ThemeClassDefinition labelClass = PlatformHelper.getThemeClass(getStringProperty("LabelClass"));
 	
-				if (labelClass != null)
+				if (labelClass != null && ThemeUtils.getColorId(labelClass.getColor()) != null)
 				{
 					this.theme.setLabelColor(ThemeUtils.getColorId(labelClass.getColor()));
 					this.theme.setCategoryLabelColor(ThemeUtils.getColorId(labelClass.getColor()));

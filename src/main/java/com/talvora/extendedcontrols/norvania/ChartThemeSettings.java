@@ -101,14 +101,19 @@ final class ChartThemeSettings
 
 			outlineColor = ThemeUtils.getColorId(themeClass.optStringProperty("OutlineColor"));
 
-			// labelColor and categoryLabelColor are ints, so these two properties must resolve to
-			// a color. The other colors may be null, which leaves those lines without a brush.
-			labelColor = ThemeUtils.getColorId(themeClass.optStringProperty("LabelColor"));
+			// labelColor and categoryLabelColor are ints, so they keep the default black unless
+			// these two properties resolve to a color. The other colors may be null, which leaves
+			// those lines without a brush.
+			Integer color = ThemeUtils.getColorId(themeClass.optStringProperty("LabelColor"));
+			if (color != null)
+				labelColor = color;
 			majorLinesColor = ThemeUtils.getColorId(themeClass.optStringProperty("MajorLinesColor"));
 			minorLinesColor = ThemeUtils.getColorId(themeClass.optStringProperty("MinorLinesColor"));
 			valueStripColor = ThemeUtils.getColorId(themeClass.optStringProperty("ValueStripColor"));
 
-			categoryLabelColor = ThemeUtils.getColorId(themeClass.optStringProperty("CategoryLabelColor"));
+			color = ThemeUtils.getColorId(themeClass.optStringProperty("CategoryLabelColor"));
+			if (color != null)
+				categoryLabelColor = color;
 			categoryMajorLinesColor = ThemeUtils.getColorId(themeClass.optStringProperty("CategoryMajorLinesColor"));
 			categoryMinorLinesColor = ThemeUtils.getColorId(themeClass.optStringProperty("CategoryMinorLinesColor"));
 			categoryStripColor = ThemeUtils.getColorId(themeClass.optStringProperty("CategoryStripColor"));

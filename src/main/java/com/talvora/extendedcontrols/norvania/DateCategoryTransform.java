@@ -44,8 +44,8 @@ final class DateCategoryTransform extends BaseChartControl
 	}
 
 	/**
-	 * Absolute whole days between two dates. Only the hour is reset and a fractional day
-	 * truncates, e.g. 36 hours apart gives 1.
+	 * Absolute whole days between two dates. Only the hour is reset and a fractional day rounds,
+	 * so a day of 23 or 25 hours (a daylight saving change) counts as 1.
 	 */
 	private static int daysBetween(Date d1, Date d2)
 	{
@@ -58,7 +58,7 @@ final class DateCategoryTransform extends BaseChartControl
 		c2.set(Calendar.HOUR_OF_DAY, 0);
 		float days = (float) (c2.getTimeInMillis() - c1.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS;
 
-		return (int) (days < 0 ? -days : days);
+		return Math.round(days < 0 ? -days : days);
 	}
 
 	/**
@@ -191,7 +191,7 @@ final class DateCategoryTransform extends BaseChartControl
 			// Retrieve
 			if (retrieve)
 			{
-				while (sourceStart + 1 < d2.length && d2[sourceStart + 1] < periodStart + CATEGORIES / 2) sourceStart++;
+				while (sourceStart + 1 < d2.length && d2[sourceStart + 1] <= periodStart + CATEGORIES / 2) sourceStart++;
 			}
 
 			// Loop

@@ -119,6 +119,16 @@ public class DataChartTest
 		assertEquals(plot.height(), second, 4);
 
 		assertTrue(labels.containsAll(Arrays.asList("x:C0", "x:C1", "y:0.0/0", "y:5.0/0", "y:20.0/0")));
+
+		// Columns narrower than the resolution join into an area, outlined along their values' band.
+		series = new ColumnSeries();
+		chart = chart(series, Arrays.asList(9f, 5f, 9f, 5f, 9f, 5f, 9f, 5f), 10f);
+		chart.setResolution(60f);
+		series.setOutline(new SolidColorBrush(Color.BLUE));
+		bitmap = draw(chart);
+		plot = chart.plotAreaRect();
+		assertTrue(isRed(bitmap.getPixel((int)plot.centerX(), (int)(plot.bottom - plot.height() * 0.2f))));
+		assertEquals(Color.BLUE, bitmap.getPixel((int)plot.centerX(), (int)(plot.bottom - plot.height() * 0.7f)));
 	}
 
 	@Test

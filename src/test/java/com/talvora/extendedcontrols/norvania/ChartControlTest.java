@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import stubs.AppServerRule;
 
@@ -157,6 +160,10 @@ public class ChartControlTest
 		DataChart chart = find(chartOf(grid("'@NorvaNiaChartsChartType':'Line'"), row("Ann", "1", "2")), DataChart.class);
 		assertEquals(2, chart.series().size());
 		assertEquals(Arrays.asList(2f), values(chart, 1));
+
+		// Fields without an attribute to qualify them name no series either.
+		chart = find(chartOf(grid("'@NorvaNiaChartsChartType':'Line','@NorvaNiaChartsSeriesFieldCollection':'Q1'"), row("Ann", "1", "2")), DataChart.class);
+		assertEquals(2, chart.series().size());
 	}
 
 	@Test
@@ -166,6 +173,19 @@ public class ChartControlTest
 		DataChart dates = find(chartOf(grid, row("2024-01-03", "4", "0"), row("2024-01-01", "2", "0")), DataChart.class);
 		assertEquals(Arrays.asList("01/01/2024", "03/01/2024"), ((ValueCategorySeries)dates.series().get(0)).getCategoryAxis().getDataSource());
 		assertEquals(Arrays.asList(2f, 4f), values(dates, 0));
+
+		// Daily values keep their days, across a daylight saving change as well.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+		try
+		{
+			dates = find(chartOf(grid, row("2024-03-30", "1", "0"), row("2024-03-31", "2", "0"), row("2024-04-01", "3", "0")), DataChart.class);
+			assertEquals(Arrays.asList(1f, 2f, 3f), values(dates, 0));
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 
 		DataChart numbers = find(chartOf(grid, row("3", "30", "0"), row("1", "10", "0")), DataChart.class);
 		assertEquals(Arrays.asList("1", "2", "3"), ((ValueCategorySeries)numbers.series().get(0)).getCategoryAxis().getDataSource());
@@ -183,9 +203,9 @@ public class ChartControlTest
 		assertEquals(Arrays.asList(4f), values(stacked, 0));
 		assertEquals(Arrays.asList(3f), values(stacked, 1));
 
-		DataChart percent = find(chartOf(grid("'@NorvaNiaChartsChartType':'ColumnStacked100'," + series), row("Ann", "1", "3")), DataChart.class);
-		assertEquals(Arrays.asList(100f), values(percent, 0));
-		assertEquals(Arrays.asList(75f), values(percent, 1));
+		DataChart percent = find(chartOf(grid("'@NorvaNiaChartsChartType':'ColumnStacked100'," + series), row("Ann", "1", "3"), row("Bob", "0", "0")), DataChart.class);
+		assertEquals(Arrays.asList(100f, 0f), values(percent, 0));
+		assertEquals(Arrays.asList(75f, 0f), values(percent, 1));
 	}
 
 	@Test
@@ -230,5 +250,14 @@ public class ChartControlTest
 		Series series = find(view, DataChart.class).series().get(0);
 		assertEquals(0xFF00FF00, ((LinearGradientBrush)series.getBrush()).getColors()[0]);
 		assertEquals("Green", view.getThemeClass().getName());
+
+		// A class without label colours keeps the default black labels.
+		view.setThemeClass(new ThemeClassDefinition(new JSONObject("{Name:'Plain',NorvaNiaTheme:'custom'}")));
+		NumericYAxis axis = yAxis(find(view, DataChart.class));
+		assertEquals(Color.BLACK, axis.getLabelBrush().paint(new RectF()).getColor());
+		// So does a chart whose label class has no colour.
+		view = chartOf(grid("'@NorvaNiaChartsChartType':'Column','@NorvaNiaChartsTheme':'plain','@NorvaNiaChartsLabelClass':'Attribute'"), row("Ann", "10", "3"));
+		axis = yAxis(find(view, DataChart.class));
+		assertEquals(Color.BLACK, axis.getLabelBrush().paint(new RectF()).getColor());
 	}
 }
