@@ -95,13 +95,14 @@ public class GXSmartCacheProvider
 		}
 	}
 
-	static Hashtable<String, Vector<String>> queryTables;
+	static volatile Hashtable<String, Vector<String>> queryTables;
 
 	static void loadQueryTables()
 	{
 		String path=ModelContext.getModelContext().getHttpContext().getDefaultPath();
 		String configurationDirectoryPath=path+File.separatorChar+"Metadata"+File.separatorChar+"TableAccess";
-		queryTables = new Hashtable<String, Vector<String>>();
+		// Filled before it is shared, so another thread never sees a part of it.
+		Hashtable<String, Vector<String>> tables = new Hashtable<String, Vector<String>>();
 		GXDirectory configurationDirectory=new GXDirectory(configurationDirectoryPath);
 		GXFileCollection Files= configurationDirectory.getFiles();
 		XMLReader reader=new XMLReader();
@@ -120,8 +121,9 @@ public class GXSmartCacheProvider
 			reader.close();
 
 			String qName=xmlFile.getNameNoExt();
-			queryTables.put(qName.toLowerCase(),lst);
+			tables.put(qName.toLowerCase(),lst);
       }
+		queryTables = tables;
 	}
 
 	public static Hashtable<String,Vector<String>> queryTables()
