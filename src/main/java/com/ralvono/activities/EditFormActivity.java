@@ -155,7 +155,7 @@ public class EditFormActivity extends GxActivity
 	    //We verify if we are inside a Section
 		if ( mSection == null )
 		{
-			mSection = (SectionDefinition)mFormMetadata.getSections().get(0);
+			mSection = mFormMetadata.getSections().get(0);
 		}
 		else
 		{

@@ -136,7 +136,7 @@ abstract class BaseChartControl implements IDVChartControl
             // Series run from last to first, so when stacked, series 0 holds the full row total.
             // Values 1, 2, 3 stack to 6, 5, 3.
             for (int i = seriesNames.length - 1; i >= 0; i--) {
-                columnVals = (double[]) seriesValues.get(i);
+                columnVals = seriesValues.get(i);
                 String sValue = entity.optStringProperty(seriesNames[i]);
                 // An unparsable value counts as 0 and is logged.
                 dVal = 0;
@@ -159,7 +159,7 @@ abstract class BaseChartControl implements IDVChartControl
             if (stacked100) {
                 dStackedTotal = 0;
                 for (int i = seriesNames.length - 1; i >= 0; i--) {
-                    columnVals = (double[]) seriesValues.get(i);
+                    columnVals = seriesValues.get(i);
                     dStackedTotal += dTotal != 0 ? 100 * columnVals[index] / dTotal : 0;
                     columnVals[index] = dStackedTotal;
                 }
@@ -198,7 +198,7 @@ abstract class BaseChartControl implements IDVChartControl
 			{
 				tempCol = new ArrayList();
 
-				columnVals = (double[]) seriesValues.get(index);
+				columnVals = seriesValues.get(index);
 				for (k = 0; k < columnVals.length; k++)
 				{
 					float   dataVal;
@@ -258,7 +258,7 @@ abstract class BaseChartControl implements IDVChartControl
 
 		for (index = 0; index < dataset.columns.size(); index++)
 		{
-			tempCol = (List)dataset.columns.get(index);
+			tempCol = dataset.columns.get(index);
 			for (k = 0; k < tempCol.size(); k++)
 			{
 				if ((Float) tempCol.get(k) > dataMaxima)

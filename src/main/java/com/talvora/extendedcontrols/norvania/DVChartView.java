@@ -208,9 +208,9 @@ public class DVChartView extends LinearLayout implements IGxControlRuntime, IGri
 
             for (int i = 0; i < updateDataset.columns.size(); i++)
 			{
-                row = (List)updateDataset.columns.get(i);
-                ((List)mDataSet.columns.get(i)).clear();
-                ((List)mDataSet.columns.get(i)).addAll(row);
+                row = updateDataset.columns.get(i);
+                mDataSet.columns.get(i).clear();
+                mDataSet.columns.get(i).addAll(row);
 			}
             mDataSet.dataMaxValue = updateDataset.dataMaxValue;
             mDataSet.dataMinValue = updateDataset.dataMinValue;

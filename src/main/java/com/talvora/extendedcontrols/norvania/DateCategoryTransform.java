@@ -79,7 +79,7 @@ final class DateCategoryTransform extends BaseChartControl
 			for (int j = 0; j < seriesColumns.size(); j++)
 			{
 				List ncol = (List) seriesColumns.get(j);
-				List ocol = (List) result.columns.get(j);
+				List ocol = result.columns.get(j);
 
 				ncol.add((Float) ocol.get(sourceIndex));
 			}
@@ -89,7 +89,7 @@ final class DateCategoryTransform extends BaseChartControl
 			for (int j = 0; j < seriesColumns.size(); j++)
 			{
 				List ncol = (List) seriesColumns.get(j);
-				List ocol = (List) result.columns.get(j);
+				List ocol = result.columns.get(j);
 
 				// Generate point with interpolation between source and last source
 				try
@@ -164,7 +164,7 @@ final class DateCategoryTransform extends BaseChartControl
 		ArrayList seriesColumns = new ArrayList();
 		for (int i = 0; i < result.columns.size(); i++)
 		{
-			List ocol = (List) result.columns.get(i);
+			List ocol = result.columns.get(i);
 
 			List ncol = new ArrayList();
 			ncol.add((Float) ocol.get(0)); // first -> primary
@@ -243,7 +243,7 @@ final class DateCategoryTransform extends BaseChartControl
 			try
 			{
 				// Labels must be yyyy-MM-dd. An unparsable one becomes the current time.
-				dates[i] = dfNeutral.parse((String) categoryLabels.get(i));
+				dates[i] = dfNeutral.parse(categoryLabels.get(i));
 			}
 			catch (ParseException ex)
 			{
@@ -311,7 +311,7 @@ final class DateCategoryTransform extends BaseChartControl
 					// Change in values
 					for (int j = 0; j < seriesValues.size(); j++)
 					{
-						double[] values = (double[]) seriesValues.get(j);
+						double[] values = seriesValues.get(j);
 
 						// Swap
 						double v = values[i];
