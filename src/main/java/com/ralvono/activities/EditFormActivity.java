@@ -65,6 +65,7 @@ import com.ralvono.controllers.IDataSourceController;
 import com.ralvono.controllers.IDataViewController;
 import com.ralvono.controls.GxImage;
 import com.ralvono.controls.GxLinearLayout;
+import com.ralvono.controls.GxLocation;
 import com.ralvono.controls.IGxActionControl;
 import com.ralvono.controls.IGxEdit;
 import com.ralvono.fragments.IDataView;
@@ -233,14 +234,14 @@ public class EditFormActivity extends GxActivity
 			// treated as 3.
 			if (mFieldParameters != null && mFieldParameters.size()!=0)
 			{
-			  mMode = intent.getShortExtra("Mode", (short) 1);
+			  mMode = intent.getShortExtra("Mode", DisplayModes.EDIT);
 			}
 			else
 			{
-			  mMode = intent.getShortExtra("Mode", (short) 3);
+			  mMode = intent.getShortExtra("Mode", DisplayModes.INSERT);
 			}
-			if(mMode == 0)
-				mMode = 3;
+			if(mMode == DisplayModes.VIEW)
+				mMode = DisplayModes.INSERT;
 			mKey = ParametersStringUtil.getKeyValuesFromFieldValues(mFieldParameters, mStructure);
 			// Forms without a business component fall back to the raw "Parameters" list when no
 			// key could be taken from the field parameters.
@@ -263,7 +264,7 @@ public class EditFormActivity extends GxActivity
 			// Mode 3 builds a new Entity instead of loading one by key. A retained state restores
 			// the typed entity as is; in other modes only pending media files are kept and the
 			// entity is reloaded from the server.
-			if (mMode == 3)
+			if (mMode == DisplayModes.INSERT)
 			{
 				mIsSaveEnabled = true;
 
@@ -398,7 +399,7 @@ public class EditFormActivity extends GxActivity
 			{
 				// A dirty form is reloaded except in mode 3, where reloading would throw away a
 				// new record that has not been saved.
-				if (mMode != 3)
+				if (mMode != DisplayModes.INSERT)
 				{
 					LoadEntity();
 					setIsDirty(false);
@@ -474,7 +475,7 @@ public class EditFormActivity extends GxActivity
 				if (e != null) mEntity = e;
 			}
 		}
-		else if (mMode == 3)
+		else if (mMode == DisplayModes.INSERT)
 		{
 			mEntity = new Entity(mStructure); 
 			mBusinessComponent.initialize(mEntity);
@@ -618,7 +619,7 @@ public class EditFormActivity extends GxActivity
 			boolean controlLoaded = loadControlIfHasValue(entity, control);
 			// Only a control that loaded nothing gets its default or remembered value, on insert
 			// and on forms without a business component.
-			if ( !controlLoaded && (mMode == 3 || mFake)) {
+			if ( !controlLoaded && (mMode == DisplayModes.INSERT || mFake)) {
 				LayoutItemDefinition def  = mSection.getFormItem(mFormAdapter.getFormItems(), control.getGx_Tag());
 				if (def != null)
 				{
@@ -690,7 +691,7 @@ public class EditFormActivity extends GxActivity
 	{
 		// Remembered values are stored per pattern name plus control tag, and only for mode 3 or
 		// forms without a business component; DataToControls reads them back with the same key.
-		if (mMode == 3 || mFake) {
+		if (mMode == DisplayModes.INSERT || mFake) {
 			LayoutItemDefinition def  = mSection.getFormItem(mFormAdapter.getFormItems(), control.getGx_Tag());
 			if (def != null && def.getRememberValue())
 			{
@@ -719,8 +720,8 @@ public class EditFormActivity extends GxActivity
 		// attempted at all. Mode 2 deletes, and any other mode throws.
 		switch (mMode)
 		{
-			case 3:
-			case 1:
+			case DisplayModes.INSERT:
+			case DisplayModes.EDIT:
 				if (!saveMultiMedia()) {
 					result = OutputResult.error("Images could not be uploaded.");
 				}
@@ -735,7 +736,7 @@ public class EditFormActivity extends GxActivity
 				}
 				break;
 
-			case 2:
+			case DisplayModes.DELETE:
 				result = mBusinessComponent.delete();
 				break;
 
@@ -822,7 +823,7 @@ public class EditFormActivity extends GxActivity
 			if (!ProgressIndicatorApi.isShowing(EditFormActivity.this))
 			{
 				int titleMessageId = R.string.GXM_Saving;
-				if (mMode == 2)
+				if (mMode == DisplayModes.DELETE)
 					titleMessageId = R.string.GXM_Deleting;
 
 				m_ProgressDialog = new ProgressDialog(EditFormActivity.this);
@@ -939,11 +940,11 @@ public class EditFormActivity extends GxActivity
 	private static int getSuccessMessage(int mode)
 	{
 		switch(mode){
-			case 2:
+			case DisplayModes.DELETE:
 				return R.string.GXM_recdel;
-			case 3:
+			case DisplayModes.INSERT:
 				return R.string.GXM_recins;
-			case 1:
+			case DisplayModes.EDIT:
 				return R.string.GXM_recupd;
 			default:
 				return R.string.GXM_recupd;
@@ -1006,10 +1007,10 @@ public class EditFormActivity extends GxActivity
 				
 				// After an insert the form switches to mode 1 with the new key, so the reload
 				// fetches the record just saved.
-				if (mMode == 3)
+				if (mMode == DisplayModes.INSERT)
 				{
 					mKey = mEntity.getKey();
-					mMode = 1;
+					mMode = DisplayModes.EDIT;
 				}
 					
 				LoadEntity();
@@ -1057,27 +1058,27 @@ public class EditFormActivity extends GxActivity
 						{
 							switch (actions[which])
 							{
-								case 701: // "Take a photo".
+								case CameraHelper.TAKE_PICTURE: // "Take a photo".
 									mCameraHelper = CameraHelper.takePicture(EditFormActivity.this);
 									break;
 	
-								case 702: // "Record a video".
+								case CameraHelper.CAPTURE_VIDEO: // "Record a video".
 									mCameraHelper = CameraHelper.captureVideo(EditFormActivity.this);
 									break;
 	
-								case 703: // "Record an audio clip".
+								case CameraHelper.CAPTURE_AUDIO: // "Record an audio clip".
 									mCameraHelper = CameraHelper.captureAudio(EditFormActivity.this);
 									break;
 	
-								case 801: // "Select image from gallery".
+								case MediaPicker.PICK_IMAGE: // "Select image from gallery".
 									mMediaPicker = MediaPicker.pickImage(EditFormActivity.this, EditFormActivity.this);
 									break;
 	
-								case 802: // "Select video from gallery".
+								case MediaPicker.PICK_VIDEO: // "Select video from gallery".
 									mMediaPicker = MediaPicker.pickVideo(EditFormActivity.this, EditFormActivity.this);
 									break;
 	
-								case 803: // "Select audio from gallery".
+								case MediaPicker.PICK_AUDIO: // "Select audio from gallery".
 									mMediaPicker = MediaPicker.pickAudio(EditFormActivity.this, EditFormActivity.this);
 									break;
 							}
@@ -1091,7 +1092,7 @@ public class EditFormActivity extends GxActivity
 	private void PhotoOptions(GxImage image){
 		
 		String[] menuOptions = {Services.Strings.getResource(R.string.GXM_TakePhoto), Services.Strings.getResource(R.string.GXM_SelectImage)};
-		int[] actions = { 701, 801 };
+		int[] actions = { CameraHelper.TAKE_PICTURE, MediaPicker.PICK_IMAGE };
 
 		createChooserDialog(menuOptions, actions);
 	}
@@ -1099,7 +1100,7 @@ public class EditFormActivity extends GxActivity
 	private void VideoOptions(GxImage image){
 		
 		String[] menuOptions = {Services.Strings.getResource(R.string.GXM_RecordVideo), Services.Strings.getResource(R.string.GXM_SelectVideo)};
-		int[] actions = {702, 802 };
+		int[] actions = {CameraHelper.CAPTURE_VIDEO, MediaPicker.PICK_VIDEO };
 		
 		createChooserDialog(menuOptions, actions);
 	}	
@@ -1107,7 +1108,7 @@ public class EditFormActivity extends GxActivity
 	private void AudioOptions(GxImage image){
 		
 		String[] menuOptions = {Services.Strings.getResource(R.string.GXM_RecordAudio), Services.Strings.getResource(R.string.GXM_SelectAudio)};
-		int[] actions = {703, 803 };
+		int[] actions = {CameraHelper.CAPTURE_AUDIO, MediaPicker.PICK_AUDIO };
 		
 		createChooserDialog(menuOptions, actions);
 	}	
@@ -1119,7 +1120,7 @@ public class EditFormActivity extends GxActivity
 		{
 			// Request 150 returns a string extra "location" when available; otherwise the control
 			// reads the whole intent.
-			if (requestCode == 150) {
+			if (requestCode == GxLocation.PICK_LOCATION_REQUEST) {
 				// Request code 150 returns a geofence or location as a string.
 				String dataPicked = data.getStringExtra("location");
 				IGxEdit pickingElement=mFormAdapter.getGxEditById(PickingElementId);
@@ -1131,9 +1132,9 @@ public class EditFormActivity extends GxActivity
 						pickingElement.setValueFromIntent(data);
 					}
 				}				
-			} else if (requestCode == 801 || requestCode == 802 || requestCode == 803) {
+			} else if (requestCode == MediaPicker.PICK_IMAGE || requestCode == MediaPicker.PICK_VIDEO || requestCode == MediaPicker.PICK_AUDIO) {
 				mMediaPicker.passActivityResult(requestCode, data);
-			} else if (requestCode == 701 || requestCode == 702 || requestCode == 703) {
+			} else if (requestCode == CameraHelper.TAKE_PICTURE || requestCode == CameraHelper.CAPTURE_VIDEO || requestCode == CameraHelper.CAPTURE_AUDIO) {
 				String mediaPath = mCameraHelper.getMediaPath(data);
 				// The media has been captured with the camera or recorder. Pass it to OnMediaPicked 
 				onMediaPicked(Uri.parse(mediaPath));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralvono.base.metadata.ActionDefinition;
 import com.ralvono.base.metadata.SectionDefinition;
+import com.ralvono.base.metadata.enums.DisplayModes;
 import com.ralvono.base.metadata.enums.Orientation;
 import com.ralvono.base.metadata.layout.LayoutDefinition;
 import com.ralvono.base.services.Services;
@@ -76,9 +77,9 @@ public class EditFormTest
 		waitFor(() -> ++turns[0] > 15);
 	}
 
-	static ActivityController<EditFormActivity> open(String view, int mode, String key) throws InterruptedException
+	static ActivityController<EditFormActivity> open(String view, short mode, String key) throws InterruptedException
 	{
-		Intent intent = IntentHelper.createIntent(RuntimeEnvironment.getApplication(), view, (short)mode,
+		Intent intent = IntentHelper.createIntent(RuntimeEnvironment.getApplication(), view, mode,
 				key != null ? Collections.singletonMap("PlayerId", key) : null);
 		ActivityController<EditFormActivity> form = Robolectric.buildActivity(EditFormActivity.class, intent).setup();
 		settle();
@@ -105,7 +106,7 @@ public class EditFormTest
 	@Test
 	public void newPlayerIsSavedThroughTheSaveButtonAndTheFormCloses() throws Exception
 	{
-		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		EditFormActivity form = open("WorkWithPlayer.Section", DisplayModes.INSERT, null).get();
 		assertEquals("0", field(form, "PlayerPoints").getGx_Value());
 		field(form, "PlayerId").setGx_Value("2");
 		field(form, "PlayerName").setGx_Value("Bob");
@@ -118,14 +119,14 @@ public class EditFormTest
 		assertTrue(form.isFinishing());
 
 		// The name is remembered for the next new player.
-		EditFormActivity next = open("WorkWithPlayer.Section", 3, null).get();
+		EditFormActivity next = open("WorkWithPlayer.Section", DisplayModes.INSERT, null).get();
 		assertEquals("Bob", field(next, "PlayerName").getGx_Value());
 	}
 
 	@Test
 	public void storedPlayerIsUpdatedAndDeleted() throws Exception
 	{
-		EditFormActivity edit = open("WorkWithPlayer.Section", 1, "1").get();
+		EditFormActivity edit = open("WorkWithPlayer.Section", DisplayModes.EDIT, "1").get();
 		assertEquals("Ann", field(edit, "PlayerName").getGx_Value());
 		assertEquals("FW", field(edit, "PlayerPosition").getGx_Value());
 		field(edit, "PlayerName").setGx_Value("Anna");
@@ -135,7 +136,7 @@ public class EditFormTest
 		assertTrue(stored("1", "PlayerVideo").endsWith("/gxobject/b9.mp4"));
 		assertEquals("The record was updated.", ShadowToast.getTextOfLatestToast());
 
-		EditFormActivity delete = open("WorkWithPlayer.Section", 2, "1").get();
+		EditFormActivity delete = open("WorkWithPlayer.Section", DisplayModes.DELETE, "1").get();
 		delete.findViewById(android.R.id.content).findViewWithTag("Save").performClick();
 		waitFor(delete::isFinishing);
 		assertNull(server.stub.records.get("Player").get("1"));
@@ -145,7 +146,7 @@ public class EditFormTest
 	@Test
 	public void failedLoadShowsTheErrorAndCloses() throws Exception
 	{
-		EditFormActivity edit = open("WorkWithPlayer.Section", 1, "9").get();
+		EditFormActivity edit = open("WorkWithPlayer.Section", DisplayModes.EDIT, "9").get();
 		assertEquals("Update is not possible here. Player 9 was not found", dialogText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
@@ -155,7 +156,7 @@ public class EditFormTest
 	@Test
 	public void refusedSaveShowsTheServersErrorAndKeepsTheFormOpen() throws Exception
 	{
-		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		EditFormActivity form = open("WorkWithPlayer.Section", DisplayModes.INSERT, null).get();
 		field(form, "PlayerId").setGx_Value("1");
 		form.findViewById(android.R.id.content).findViewWithTag("Save").performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -166,7 +167,7 @@ public class EditFormTest
 	@Test
 	public void fieldParametersFillTheNewPlayer() throws Exception
 	{
-		Intent intent = IntentHelper.createIntent(RuntimeEnvironment.getApplication(), "WorkWithPlayer.Section", (short)3,
+		Intent intent = IntentHelper.createIntent(RuntimeEnvironment.getApplication(), "WorkWithPlayer.Section", DisplayModes.INSERT,
 				Collections.singletonMap("PlayerGoals", "5"));
 		EditFormActivity form = Robolectric.buildActivity(EditFormActivity.class, intent).setup().get();
 		waitFor(() -> "5".equals(field(form, "PlayerGoals").getGx_Value()));
@@ -180,7 +181,7 @@ public class EditFormTest
 		Field orientation = LayoutDefinition.class.getDeclaredField("mOrientation");
 		orientation.setAccessible(true);
 		orientation.set(((SectionDefinition)Services.Application.getDataView("WorkWithPlayer.Card")).getLayout("Edit"), Orientation.LANDSCAPE);
-		EditFormActivity card = open("WorkWithPlayer.Card", 1, "1").get();
+		EditFormActivity card = open("WorkWithPlayer.Card", DisplayModes.EDIT, "1").get();
 		assertEquals("Ann", field(card, "PlayerName").getGx_Value());
 		assertEquals("12", field(card, "PlayerPoints").getGx_Value());
 		card.findViewById(android.R.id.content).findViewWithTag("Save").performClick();
@@ -192,7 +193,7 @@ public class EditFormTest
 	@Test
 	public void typedValuesSurviveRecreation() throws Exception
 	{
-		ActivityController<EditFormActivity> form = open("WorkWithPlayer.Section", 3, null);
+		ActivityController<EditFormActivity> form = open("WorkWithPlayer.Section", DisplayModes.INSERT, null);
 		field(form.get(), "PlayerName").setGx_Value("Cid");
 		form.recreate();
 		assertEquals("Cid", field(form.get(), "PlayerName").getGx_Value());
@@ -203,7 +204,7 @@ public class EditFormTest
 	{
 		ActionDefinition callThenSave = new ActionDefinition(new JSONObject(
 				"{Name:'Check',Commands:[{Type:'Call',Object:'Standings'},{Type:'Save'}]}"));
-		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		EditFormActivity form = open("WorkWithPlayer.Section", DisplayModes.INSERT, null).get();
 		field(form, "PlayerId").setGx_Value("4");
 		form.getShim().runAction(callThenSave, null);
 		Intent call = shadowOf(form).getNextStartedActivity();
@@ -221,7 +222,7 @@ public class EditFormTest
 		assertEquals("4", stored("4", "PlayerId"));
 
 		// The back key drops a pending action.
-		EditFormActivity other = open("WorkWithPlayer.Section", 3, null).get();
+		EditFormActivity other = open("WorkWithPlayer.Section", DisplayModes.INSERT, null).get();
 		field(other, "PlayerId").setGx_Value("5");
 		other.getShim().runAction(callThenSave, null);
 		Intent pending = shadowOf(other).getNextStartedActivity();

@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.ralvono.android.media.MediaPicker;
+import com.ralvono.base.metadata.enums.DisplayModes;
 import com.ralvono.controls.GxImage;
 import com.ralvono.controls.GxLocation;
 
@@ -115,7 +117,7 @@ public class MediaFieldsTest
 	@Test
 	public void galleryPhotoIsPreviewedAndUploadedOnSave() throws Exception
 	{
-		ActivityController<EditFormActivity> controller = open("WorkWithPlayer.Section", 3, null);
+		ActivityController<EditFormActivity> controller = open("WorkWithPlayer.Section", DisplayModes.INSERT, null);
 		Intent pick = choose(controller.get(), "PlayerPhoto", 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
@@ -155,7 +157,7 @@ public class MediaFieldsTest
 	@Test
 	public void contentAndHttpResultsAreReadAndAMismatchedRequestThrows() throws Exception
 	{
-		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		EditFormActivity form = open("WorkWithPlayer.Section", DisplayModes.INSERT, null).get();
 		Intent pick = choose(form, "PlayerPhoto", 1);
 		Uri content = Uri.parse("content://com.example.gallery/images/7.png");
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, new ByteArrayInputStream(picture(40, 30)));
@@ -171,7 +173,7 @@ public class MediaFieldsTest
 
 		try
 		{
-			form.onActivityResult(802, Activity.RESULT_OK, new Intent().setData(content));
+			form.onActivityResult(MediaPicker.PICK_VIDEO, Activity.RESULT_OK, new Intent().setData(content));
 			fail("A video result for an image picker was taken");
 		}
 		catch (IllegalArgumentException expected)
@@ -183,7 +185,7 @@ public class MediaFieldsTest
 	@Test
 	public void cameraCaptureGoesThroughItsFileAndAVideoShowsItsPlaceholder() throws Exception
 	{
-		ActivityController<EditFormActivity> controller = open("WorkWithPlayer.Section", 3, null);
+		ActivityController<EditFormActivity> controller = open("WorkWithPlayer.Section", DisplayModes.INSERT, null);
 		Intent capture = choose(controller.get(), "PlayerPhoto", 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -205,7 +207,7 @@ public class MediaFieldsTest
 	@Test
 	public void locationPickerResultSetsTheControl() throws Exception
 	{
-		EditFormActivity form = open("WorkWithPlayer.Section", 3, null).get();
+		EditFormActivity form = open("WorkWithPlayer.Section", DisplayModes.INSERT, null).get();
 		((View)field(form, "PlayerHome")).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivity();
 		assertEquals(GxLocation.PICK_LOCATION, pick.getAction());

@@ -14,6 +14,7 @@ import com.ralvono.activities.DetailActivity;
 import com.ralvono.activities.EditFormActivity;
 import com.ralvono.application.MyApplication;
 import com.ralvono.base.metadata.SectionDefinition;
+import com.ralvono.base.metadata.enums.DisplayModes;
 import com.ralvono.base.metadata.layout.LayoutItemDefinition;
 import com.ralvono.base.services.AndroidContext;
 import com.ralvono.base.services.Services;
@@ -70,7 +71,7 @@ public class AppStartTest
 		}
 		Intent edit = opened[1];
 		assertEquals(EditFormActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals(1, edit.getShortExtra("Mode", (short)0));
+		assertEquals(DisplayModes.EDIT, edit.getShortExtra("Mode", DisplayModes.VIEW));
 		assertEquals("1", IntentHelper.getMap(edit, "BCFieldParameters").get("PlayerId"));
 		Intent panel = opened[4];
 		assertEquals(DetailActivity.class.getName(), panel.getComponent().getClassName());

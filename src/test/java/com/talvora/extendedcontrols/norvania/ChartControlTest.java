@@ -22,6 +22,7 @@ import com.norvania.scales.IScale;
 import com.ralvono.activities.DetailActivity;
 import com.ralvono.base.metadata.SectionDefinition;
 import com.ralvono.base.metadata.StructureDefinition;
+import com.ralvono.base.metadata.enums.DisplayModes;
 import com.ralvono.base.metadata.layout.GridDefinition;
 import com.ralvono.base.metadata.layout.LayoutDefinition;
 import com.ralvono.base.metadata.theme.ThemeClassDefinition;
@@ -132,7 +133,7 @@ public class ChartControlTest
 		storePlayer("1", "Ann", "12", "4");
 		storePlayer("2", "Bob", "9", "7");
 		storePlayer("3", "Cid", "15", "2");
-		Intent intent = IntentHelper.createIntent(RuntimeEnvironment.getApplication(), "Standings", (short)0, null);
+		Intent intent = IntentHelper.createIntent(RuntimeEnvironment.getApplication(), "Standings", DisplayModes.VIEW, null);
 		DetailActivity panel = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 
 		NorvaNiaChartView view = (NorvaNiaChartView)panel.findViewById(android.R.id.content).findViewWithTag("StandingsGrid");
